@@ -1,0 +1,5 @@
+package com.Ixsafen.dreamstarmaster.geton_upi
+
+interface WebInterface {
+    fun someMethod()
+}
