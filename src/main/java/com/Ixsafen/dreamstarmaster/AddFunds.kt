@@ -41,7 +41,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.Ixsafen.dreamstarmaster.Adapter.AddfundstransactionAdapter
 import com.Ixsafen.dreamstarmaster.Model.AddfundsModel
-import com.Ixsafen.dreamstarmaster.Utitly.Utility
+import com.Ixsafen.bitcoin.Utitly.Progressbar
 import com.Ixsafen.dreamstarmaster.geton_upi.getOnApiInterface
 import com.Ixsafen.dreamstarmaster.geton_upi.PaymentWebView
 import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
@@ -214,7 +214,7 @@ class AddFunds : AppCompatActivity() {
         requestCameraRuntimePermissions()
         requestReadStorageRuntimePermission()
 
-        pDialog = Utility.progressDialog(this)
+        pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
         progressDialog = ProgressDialog(this)
         val sharedPreferences: SharedPreferences =

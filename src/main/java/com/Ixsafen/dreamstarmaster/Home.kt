@@ -936,7 +936,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             // new adapter replaces the list on every response.
                             val categoryAdapter = HomeAdapter(this@Home, homeModel,rvstatus!!)
                             rvfundhistory.setAdapter(categoryAdapter)
-                            categoryAdapter.setItemClickListener(HomeItemClickListener())
+                            categoryAdapter.setItemClickListener(HomeDashboardItemClickListener())
 
                         } else {
                             Snackbar.make(drawerLayout, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show()
@@ -1006,7 +1006,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
                             val categoryAdapter = PaperCategory1Adapter(this@Home, paperCategoryModel)
                             rvfundhistory.setAdapter(categoryAdapter)
-                            categoryAdapter.setItemClickListener(PaperCategoryItemClickListener(this@Home))
+                            categoryAdapter.setItemClickListener(HomeFakeDataItemClickListener(this@Home))
 
                         }
                     } else {
@@ -1144,22 +1144,22 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 }
 
 /**
- * This is the tap handler passed to HomeAdapter in apigetdashboarddata; onItemClick has an empty
- * body.
+ * A tap handler for HomeAdapter rows (apigetdashboarddata uses HomeDashboardItemClickListener);
+ * onItemClick has an empty body.
  */
 internal class HomeItemClickListener : HomeAdapter.ItemClickListener {
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View, category_id: String, gamename: String) {
     }
 
 
 }
 
 /**
- * This is the tap handler passed to PaperCategory1Adapter in apigetfakedata; onItemClick has an
- * empty body.
+ * A tap handler for PaperCategory1Adapter rows (apigetfakedata uses HomeFakeDataItemClickListener);
+ * onItemClick has an empty body.
  */
 internal class PaperCategoryItemClickListener(txt_question: Home) : PaperCategory1Adapter.ItemClickListener {
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View, category_id: String, category_name: String) {
     }
 }

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.Ixsafen.dreamstarmaster.Adapter.HomeStarAdapter
 import com.Ixsafen.dreamstarmaster.Model.HomeModel
-import com.Ixsafen.dreamstarmaster.Utitly.Utility
+import com.Ixsafen.bitcoin.Utitly.Progressbar
 import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
 import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import com.Ixsafen.dreamstarmaster.networkcall.IGoogleApi
@@ -78,7 +78,7 @@ class StarlineGame : AppCompatActivity() {
         setContentView(R.layout.activity_starline_game)
         // The dialog is created up front and hidden at once, because the request methods show and
         // dismiss it and it must exist before they run.
-        pDialog = Utility.progressDialog(this)
+        pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE)
         // Any of these can be null if the key was never stored. A null userid is added to the

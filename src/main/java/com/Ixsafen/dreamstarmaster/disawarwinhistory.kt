@@ -247,7 +247,7 @@ class disawarwinhistory : AppCompatActivity() {
                             rvfundhistory.setAdapter(adapter)
                             // Row clicks are accepted but do nothing on this screen.
                             adapter.setItemClickListener(object : com.Ixsafen.dreamstarmaster.Adapter.disawarwinhistoryAdapter.ItemClickListener{
-                                override fun onItemClick(v: View, category_id: String) {
+                                override fun onItemClick(v: View?, category_id: String?) {
                                 }
                             })
                         } else {

@@ -1,0 +1,3 @@
+package com.Ixsafen.dreamstarmaster.networkcall
+
+interface IGoogleApi
