@@ -93,6 +93,7 @@ var video_link: String? = ""
                                 tvlink.setText(""+video_link)
                                 j++
                             }
+                            tvjobcontent1.loadDataWithBaseURL(null, howtoplaycontent!!, "text/html", "utf-8", null)
                         } else {
                             pDialog.dismiss()
                             Snackbar.make(mainrelay, mainObject.getString("msg"), Snackbar.LENGTH_SHORT).show()

@@ -83,7 +83,7 @@ class StarlineGame : AppCompatActivity() {
         prefs = getSharedPreferences("MyPrf", MODE_PRIVATE)
         // Any of these can be null if the key was never stored. A null userid is added to the
         // request as a JSON null.
-        userid = prefs.getString("userid", null)
+        userid = prefs.getString("user_id", null)
         user_name = prefs.getString("user_name", null)
         mobile = prefs.getString("mobile", null)
         whatappnumber = prefs.getString("whatappnumber", null)

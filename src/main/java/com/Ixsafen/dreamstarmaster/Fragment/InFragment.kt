@@ -72,7 +72,7 @@ class InFragment : Fragment() {
         // copy.
         noticeModel.clear()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
-            pDialog.dismiss()
+            pDialog.show()
             val jsonObject = JsonObject()
             jsonObject.addProperty("app_key", AppUtils.apiKey)
             jsonObject.addProperty("user_id", userid)
