@@ -1,0 +1,9 @@
+package com.Ixsafen.dreamstarmaster.Model
+
+import java.io.Serializable
+
+data class CategoryModel(
+    val category_id: String,
+    val category_name: String,
+    val category_icon: String
+):Serializable

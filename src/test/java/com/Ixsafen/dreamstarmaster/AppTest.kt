@@ -1,0 +1,78 @@
+package com.Ixsafen.dreamstarmaster
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
+import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Runs the app's screens in Robolectric against the API stand-in, started once on a free port. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val port: Int by lazy { StubServer.start(0) }
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    val prefs: SharedPreferences get() = context.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+
+    @Before
+    fun pointAtStandIn() {
+        CommonUrl.BASE_URL = "http://127.0.0.1:$port/"
+        GetOnUpiClient.BASE_URL = "http://127.0.0.1:$port/"
+        StubServer.reset()
+    }
+
+    /** Stores the demo user as a login does. */
+    fun loggedIn() {
+        val u = StubServer.state.users[0]
+        prefs.edit().putString("user_id", u.get("user_id").asString).putString("user_name", u.get("user_name").asString)
+            .putString("mobile", u.get("mobile").asString).putString("security_pin", u.get("security_pin").asString).commit()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = Intent(context, cls)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Lets calls in flight come back to the main looper until [done] holds (or 10 s pass). */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The text of the Snackbar shown in [a], if any. */
+    fun snackbar(a: Activity): String? =
+        texts(a.window.decorView).firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.text?.toString()
+
+    fun texts(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shown(a: Activity, text: String) = texts(a.window.decorView).any { it.text.toString().contains(text) }
+}

@@ -1,0 +1,10 @@
+// Stand-in for BannerSlider's ImageLoadingService (ss.com.bannerslider), written from the app's calls, not the library's code.
+package ss.com.bannerslider
+
+import android.widget.ImageView
+
+interface ImageLoadingService {
+    fun loadImage(url: String, imageView: ImageView)
+    fun loadImage(resource: Int, imageView: ImageView)
+    fun loadImage(url: String, placeHolder: Int, errorDrawable: Int, imageView: ImageView)
+}
