@@ -34,6 +34,8 @@ class State(seedText: String) {
     val addresses = list("addresses")
     val orders = mutableListOf<JsonObject>()
     val otps = mutableMapOf<String, String>()
+    /** The last request body of each call, by call name (what the app sent). */
+    val requests = mutableMapOf<String, JsonObject>()
     var seq = 1000
 
     init {

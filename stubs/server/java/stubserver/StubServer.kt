@@ -185,6 +185,7 @@ object StubServer {
 
     private fun call(name: String, b: JsonObject): JsonObject? {
         val st = state
+        st.requests[name] = b
         val app = st.app
         val u = st.user(b.s("user_id"))
         val mobile = b.s("mobile").trim()
@@ -380,7 +381,7 @@ object StubServer {
             "apidiswargetrates" -> ok("Rates", "game_rates" to arr(listOf(st.seed.getAsJsonObject("desawar_rates"))))
             // support chat
             "apigetchat" -> ok("Chat", "result" to list(st.chats.filter { it.s("user_id") == b.s("user_id") }, CHAT_KEYS))
-            "apisendchat" -> if (u == null || b.s("message").isBlank()) no("Enter a message") else {
+            "apisendchat" -> if (u == null) no("User not found") else if (b.s("message").isBlank()) no("Enter a message") else {
                 val m = obj("support_id" to st.nextId(), "user_id" to u.s("user_id"), "reply" to b.s("message").trim(), "file" to "",
                     "insert_date" to State.now(), "reply_type" to "1")
                 st.chats.add(m)

@@ -23,6 +23,11 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
+        init {
+            // Robolectric is the app's Android here: Retrofit (and OkHttp) read this to take the host for Android,
+            // so callbacks arrive on the main looper as on a device.
+            System.setProperty("java.vm.name", "Dalvik")
+        }
         val port: Int by lazy { StubServer.start(0) }
     }
 
