@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
 import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
+import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ abstract class AppTest {
             // Robolectric is the app's Android here: Retrofit (and OkHttp) read this to take the host for Android,
             // so callbacks arrive on the main looper as on a device.
             System.setProperty("java.vm.name", "Dalvik")
+            // A spinner's setSelection then fires its listener as on a device (with the row's view, after layout).
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
         }
         val port: Int by lazy { StubServer.start(0) }
     }
@@ -39,6 +42,8 @@ abstract class AppTest {
         CommonUrl.BASE_URL = "http://127.0.0.1:$port/"
         GetOnUpiClient.BASE_URL = "http://127.0.0.1:$port/"
         StubServer.reset()
+        // A device creates the manifest's providers before the app starts; Robolectric only on demand.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.Ixsafen.dreamstarmaster.com.squareup.picasso")
     }
 
     /** Stores the demo user as a login does. */
