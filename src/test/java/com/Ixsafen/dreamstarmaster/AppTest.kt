@@ -42,6 +42,9 @@ abstract class AppTest {
         CommonUrl.BASE_URL = "http://127.0.0.1:$port/"
         GetOnUpiClient.BASE_URL = "http://127.0.0.1:$port/"
         StubServer.reset()
+        // Material keeps the showing Snackbar in a static manager whose timeout died with the last test's looper.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         // A device creates the manifest's providers before the app starts; Robolectric only on demand.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.Ixsafen.dreamstarmaster.com.squareup.picasso")
     }

@@ -2,8 +2,6 @@ package com.Ixsafen.dreamstarmaster.networkcall
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Handler
-import android.os.Looper
 import com.krys.kotlinamritlife.NetworkCall.ApiList
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,9 +17,7 @@ object AppUtils {
         @JvmName("service") get() {
             if (retrofit?.baseUrl()?.toString() != CommonUrl.BASE_URL) {
                 retrofit = Retrofit.Builder().baseUrl(CommonUrl.BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks on the main thread, as Retrofit does on a device (also off-device, e.g. under Robolectric).
-                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+                    .addConverterFactory(GsonConverterFactory.create()).build()
             }
             return retrofit!!.create(ApiList::class.java)
         }

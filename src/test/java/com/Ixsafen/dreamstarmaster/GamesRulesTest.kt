@@ -1,0 +1,82 @@
+package com.Ixsafen.dreamstarmaster
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.time.Duration
+
+/** The checks the bid forms make before a bid is listed or sent, and a bid the stand-in refuses. */
+class GamesRulesTest : AppTest() {
+    private fun sees(a: Activity, msg: String) = assertTrue(msg, waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        texts(a.window.decorView).any { it.id == com.google.android.material.R.id.snackbar_text && it.text.toString() == msg }
+    })
+
+    /** Opens a bid form once its wallet (1000) has loaded. */
+    private fun <T : Activity> form(cls: Class<T>, vararg extras: Pair<String, String>): T {
+        loggedIn()
+        val f = launch(cls, *extras)
+        assertTrue(waitFor { f.findViewById<TextView>(R.id.tvwallet).text.toString() == "1000" })
+        return f
+    }
+
+    private fun entry(form: Activity, digits: String, close: String, points: String) {
+        form.findViewById<TextView>(R.id.auto_complete_text_view).text = digits
+        form.findViewById<TextView>(R.id.autocompleteclose).text = close
+        form.findViewById<EditText>(R.id.edtcode).setText(points)
+        form.findViewById<View>(R.id.btnnext).performClick()
+    }
+
+    /** Each entry (digits, close digits, points) gets its message; nothing is listed, so Submit opens no dialog. */
+    private fun refuses(form: Activity, vararg cases: List<String>) {
+        for ((digits, close, points, msg) in cases) {
+            entry(form, digits, close, points)
+            sees(form, msg)
+        }
+        assertEquals(0, form.findViewById<RecyclerView>(R.id.rvadd).adapter?.itemCount ?: 0)
+        form.findViewById<View>(R.id.text3).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    private val limits = "Minimum bid points 10 and Maximum bid points 10000"
+    private val wallet = "Wallet points doesn't has sufficient points."
+
+    @Test
+    fun marketFormChecksDigitsClosePanaAndPoints() {
+        // Half Sangam: an open digit 0-9 and a close pana.
+        val f = form(DashboradForm::class.java, "id" to "6", "title" to "DAY STAR", "gameid" to "2", "game_status" to "1")
+        refuses(f, listOf("", "", "50", "Enter digits"), listOf("12", "", "50", "Please enter valid digits"),
+            listOf("5", "", "50", "Enter close digits"), listOf("5", "121", "50", "Please enter valid close digits"),
+            listOf("5", "128", "", "Enter points"), listOf("5", "128", "5", limits), listOf("5", "128", "5000", wallet))
+    }
+
+    @Test
+    fun desawarFormChecksDigitsAndPoints() {
+        val f = form(gamebiddisawar::class.java, "id" to "1", "title" to "GALI", "gameid" to "21", "game_status" to "1")
+        refuses(f, listOf("", "", "50", "Enter digits"), listOf("12", "", "50", "Please enter valid digits"),
+            listOf("5", "", "", "Enter points"), listOf("5", "", "5", limits), listOf("5", "", "5000", wallet))
+    }
+
+    @Test
+    fun refusedBidShowsMsgAndStaysListed() {
+        val f = form(DashboradForm::class.java, "id" to "1", "title" to "DAY STAR", "gameid" to "2", "game_status" to "1")
+        entry(f, "5", "", "100")
+        // Points spent elsewhere meanwhile: the stand-in refuses the bid.
+        StubServer.state.setWallet(StubServer.state.users[0], 50)
+        f.findViewById<View>(R.id.text3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
+        sees(f, "Insufficient wallet balance")
+        assertEquals(0, StubServer.state.bids.size)
+        assertEquals(1, f.findViewById<RecyclerView>(R.id.rvadd).adapter!!.itemCount)
+    }
+}

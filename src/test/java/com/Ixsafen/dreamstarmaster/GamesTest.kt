@@ -1,0 +1,173 @@
+package com.Ixsafen.dreamstarmaster
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import stubserver.s
+import java.time.Duration
+
+/** Jobs 29 (bid on a market), 31 (Starline) and 32 (Gali Desawar), from Home through the bid forms to the histories. */
+class GamesTest : AppTest() {
+    private val state get() = StubServer.state
+
+    /** The next Intent the app starts, once a call has come back. */
+    private fun started(a: Activity): Intent {
+        var i: Intent? = null
+        assertTrue(waitFor { i = nextStarted(a); i != null })
+        return i!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(i: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
+
+    /** Waits (letting Snackbar animations run) until [a] shows a Snackbar with [msg]. */
+    private fun sees(a: Activity, msg: String) = assertTrue(msg, waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        texts(a.window.decorView).any { it.id == com.google.android.material.R.id.snackbar_text && it.text.toString() == msg }
+    })
+
+    private fun row(rv: RecyclerView, pos: Int): View {
+        assertTrue(waitFor { rv.findViewHolderForAdapterPosition(pos) != null })
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** Home, then [id] clicked in it (or in its market row [row]); returns the screen that opens. */
+    private fun fromHome(id: Int, row: Int = -1): Activity {
+        loggedIn()
+        val home = launch(Home::class.java)
+        (if (row < 0) home.findViewById(id) else row(home.findViewById(R.id.rvfundhistory), row).findViewById<View>(id)).performClick()
+        return open(started(home))
+    }
+
+    /** Types digits (and close digits) and points into a bid form and taps Next. */
+    private fun entry(form: Activity, digits: String, points: String, close: String = "") {
+        form.findViewById<TextView>(R.id.auto_complete_text_view).text = digits
+        form.findViewById<TextView>(R.id.autocompleteclose).text = close
+        form.findViewById<EditText>(R.id.edtcode).setText(points)
+        form.findViewById<View>(R.id.btnnext).performClick()
+    }
+
+    /** In a bid form (wallet 1000), adds one bid, checks the confirm dialog and confirms. */
+    private fun bid(form: Activity, digits: String, points: Int, game: String) {
+        val wallet = form.findViewById<TextView>(R.id.tvwallet)
+        assertTrue(waitFor { wallet.text.toString() == "1000" })
+        entry(form, digits, "$points")
+        val left = "${1000 - points}"
+        assertEquals(left, wallet.text.toString())
+        form.findViewById<View>(R.id.text3).performClick()
+        val d = ShadowDialog.getLatestDialog()
+        assertEquals(listOf(game, "1", "$points", "1000", left), listOf(R.id.tvgamename, R.id.tvtotalbids,
+            R.id.tvtotalbidsamount, R.id.tvwalletbefore, R.id.tvwalletafter).map { d.findViewById<TextView>(it).text.toString() })
+        d.findViewById<View>(R.id.btnconfirm).performClick()
+        sees(form, "Bid placed successfully")
+        assertEquals(left, state.users[0].s("wallet_amt"))
+    }
+
+    private fun loaded(a: Activity): String? = shadowOf(a.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+
+    @Test
+    fun bidOnMarket() {
+        // Closed MORNING STAR (as its Home row would open it): session-bound types are refused.
+        val closed = launch(Dashboard::class.java, "title" to "MORNING STAR", "id" to "1")
+        closed.findViewById<View>(R.id.tvjodidigit).performClick()
+        sees(closed, "Open session is completed. You can't place bid on Jodi Digit")
+        closed.findViewById<View>(R.id.tvfullsangam).performClick()
+        sees(closed, "Open session is completed. You can't place bid on Full Sangam")
+        assertNull(nextStarted(closed))
+
+        // Open DAY STAR from its Home row: Single Pana opens the form.
+        val dash = fromHome(R.id.imgbtn, 1)
+        assertEquals("DAY STAR DASHBOARD", dash.findViewById<TextView>(R.id.tvtitle).text.toString())
+        dash.findViewById<View>(R.id.tvsinglepana).performClick()
+        val i = started(dash)
+        assertEquals(listOf("3", "DAY STAR", "2", "1"), listOf("id", "title", "gameid", "game_status").map { i.getStringExtra(it) })
+        val form = open(i)
+        assertTrue(waitFor { form.findViewById<TextView>(R.id.tvwallet).text.toString() == "1000" })
+        entry(form, "121", "50")
+        sees(form, "Please enter valid digits")
+        bid(form, "128", 50, "DAY STAR")
+        val b = state.bids.single()
+        assertEquals(listOf("main", "2", "Single Pana", "Open", "128", "50"),
+            "kind game_id pana session digits points".split(" ").map { b.s(it) })
+
+        // The bid is listed in the bid history (drawer extras).
+        val hist = launch(Bidhistory::class.java, "back" to "1", "screen" to "2")
+        assertTrue(waitFor { shown(hist, "Digits: 128") })
+    }
+
+    @Test
+    fun starline() {
+        val game = fromHome(R.id.rlstarline)
+        assertTrue(game is StarlineGame)
+        val rv = game.findViewById<RecyclerView>(R.id.rvfundhistory)
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 && shown(game, "10 - 100") })
+        // The list call is made for the logged-in user; the chart URL is kept for webviewstarline.
+        assertEquals("1", state.requests["apistarlinegame"]!!.s("user_id"))
+        assertEquals(state.app.s("web_starline_chart_url"), prefs.getString("starlinecharturlllll", null))
+
+        // Tapping the open 08:00 PM row opens its dashboard.
+        val v = row(rv, 1)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * it, it, v.left + v.width / 2f, v.top + v.height / 2f, 0))
+        }
+        val dash = open(started(game))
+        assertEquals("08:00 PM DASHBOARD", dash.findViewById<TextView>(R.id.tvtitle).text.toString())
+        dash.findViewById<View>(R.id.tvsingle).performClick()
+        val i = started(dash)
+        assertEquals(DashboradFormStarline::class.java.name, i.component!!.className)
+        bid(open(i), "5", 20, "08:00 PM")
+        assertEquals(listOf("starline", "12", "Single Digit", "5"), "kind game_id pana digits".split(" ").map { state.bids.single().s(it) })
+
+        // Full Sangam on the closed 12:00 PM game is refused by name.
+        val closed = launch(DashboardStarLine::class.java, "title" to "12:00 PM", "id" to "11")
+        closed.findViewById<View>(R.id.tvfullsangam).performClick()
+        sees(closed, "Open session is completed. You can't place bid on Full Sangam")
+
+        game.findViewById<View>(R.id.tvchart).performClick()
+        assertEquals(state.app.s("web_starline_chart_url"), loaded(open(started(game))))
+    }
+
+    @Test
+    fun galiDesawar() {
+        val gali = fromHome(R.id.rldesawar)
+        assertTrue(gali is Galidesawar)
+        assertTrue(waitFor { gali.findViewById<TextView>(R.id.tvsinglevalue).text.toString() == "10 - 95" })
+        assertEquals("10 - 950", gali.findViewById<TextView>(R.id.tvsinglepana).text.toString())
+
+        // The open GALI row opens its bet types; Jodi Digit opens the form.
+        row(gali.findViewById(R.id.rcvtransaction), 0).findViewById<View>(R.id.rl1).performClick()
+        val games = open(started(gali))
+        games.findViewById<View>(R.id.btnjodidigit).performClick()
+        val i = started(games)
+        assertEquals(listOf("4", "GALI", "21"), listOf("id", "title", "gameid").map { i.getStringExtra(it) })
+        bid(open(i), "47", 30, "GALI")
+        assertEquals(listOf("desawar", "21", "Jodi Digit", "47", "30"),
+            "kind game_id pana digits points".split(" ").map { state.bids.single().s(it) })
+
+        gali.findViewById<View>(R.id.bidhistoryrelay).performClick()
+        val bids = open(started(gali))
+        assertTrue(waitFor { shown(bids, "Digits: 47") && shown(bids, "30 Points") })
+        gali.findViewById<View>(R.id.winhistorybtn).performClick()
+        val wins = open(started(gali))
+        assertTrue(waitFor { shown(wins, "DESAWAR (Jodi Digit)") && shown(wins, "950 Points") })
+        gali.findViewById<View>(R.id.gamechartbtn).performClick()
+        assertEquals(state.app.s("web_galidessar_chart_url"), loaded(open(started(gali))))
+    }
+}

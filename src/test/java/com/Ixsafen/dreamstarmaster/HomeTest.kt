@@ -1,0 +1,128 @@
+package com.Ixsafen.dreamstarmaster
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import ss.com.bannerslider.Slider
+import stubserver.StubServer
+import java.time.Duration
+
+/** Jobs 9-11: the Home dashboard, the language menu, and profile / contact / share / rate from the drawer. */
+class HomeTest : AppTest() {
+    private val app get() = "http://127.0.0.1:$port/app"
+
+    private fun home(): Home {
+        loggedIn()
+        val h = launch(Home::class.java)
+        assertTrue(waitFor { h.findViewById<RecyclerView>(R.id.rvfundhistory).adapter != null })
+        return h
+    }
+
+    /** The texts of each market row, as the list's adapter binds them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(rv: RecyclerView): List<String> {
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until a.itemCount).map { i ->
+            val h = a.createViewHolder(rv, a.getItemViewType(i))
+            a.bindViewHolder(h, i)
+            texts(h.itemView).joinToString(" ") { it.text }
+        }
+    }
+
+    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun dashboardShowsWalletMarketsSliderUpdateDialogAndRefreshes() {
+        StubServer.state.app.addProperty("user_current_version", "1.1")
+        prefs.edit().putString("countdown", "0").commit()
+        val h = home()
+        val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing)
+        assertTrue(texts(d.window!!.decorView).any { it.text.toString() == "A new version of the app is available." })
+        d.findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals(Intent.ACTION_VIEW to app, nextStarted(h)!!.let { it.action to it.dataString })
+        d.findViewById<View>(R.id.tvSkip).performClick()
+        assertFalse(d.isShowing)
+
+        assertEquals("1000", text(h, R.id.tvwallet))
+        assertEquals("9000000001", text(h, R.id.tvmobile))
+        val r = rows(h.findViewById(R.id.rvfundhistory))
+        assertEquals(3, r.size)
+        assertTrue(r[0], r[0].contains("MORNING STAR") && r[0].contains("1 2 3 - 6 8 - 4 5 9") && r[0].contains("Betting is closed for today"))
+        assertTrue(r[1], r[1].contains("DAY STAR") && r[1].contains("* * * - * * - * * *") && r[1].contains("Betting is running now"))
+
+        val slider = h.findViewById<Slider>(R.id.banner_slider)
+        val looper = shadowOf(Looper.getMainLooper())
+        assertTrue(waitFor { looper.idleFor(Duration.ofMillis(3000)); slider.getSelectedSlide() == 1 })
+        looper.idleFor(Duration.ofMillis(6000))
+        assertEquals(1, slider.getSelectedSlide())
+
+        StubServer.state.users[0].addProperty("wallet_amt", "1500")
+        val srl = h.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (f.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(srl.isRefreshing)
+        assertTrue(waitFor { text(h, R.id.tvwallet) == "1500" && !srl.isRefreshing })
+        assertEquals(3, rows(h.findViewById(R.id.rvfundhistory)).size)
+    }
+
+    @Test
+    fun popupMenuAppliesHindiThenEnglish() {
+        fun pick(a: Home, item: Int): Home {
+            a.findViewById<View>(R.id.imgmore).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+            assertTrue(a.isFinishing)
+            val i = nextStarted(a)!!
+            assertEquals(Home::class.java.name, i.component?.className)
+            return Robolectric.buildActivity(Home::class.java, i).setup().get()
+        }
+        val hi = pick(home(), R.id.hindi)
+        assertEquals("hi", prefs.getString("language", null))
+        assertEquals("hi", hi.resources.configuration.locales[0].language)
+        val en = pick(hi, R.id.english)
+        assertEquals("en", en.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun drawerOpensProfileContactShareAndRate() {
+        val h = home()
+        prefs.edit().putString("email", "demo@example.com").commit()
+        fun tap(id: Int): Intent {
+            h.findViewById<View>(id).performClick()
+            return nextStarted(h)!!
+        }
+        val p = Robolectric.buildActivity(Profile::class.java, tap(R.id.tvmyprofile)).setup().get()
+        assertEquals(listOf("Demo User", "9876543210", "demo@example.com"), listOf(R.id.tvname, R.id.tvmobile, R.id.tvemail).map { text(p, it) })
+
+        val c = Robolectric.buildActivity(Contactus::class.java, tap(R.id.lvcontactus)).setup().get()
+        val t = texts(c.window.decorView).map { it.text.toString() }
+        assertEquals("9000000001", t[t.indexOf("Admin number") + 1])
+        c.findViewById<View>(R.id.lvwhatapp).performClick()
+        assertEquals("https://api.whatsapp.com/send?phone=9000000001", nextStarted(c)!!.dataString)
+
+        val s = tap(R.id.tvshare)
+        assertEquals(Intent.ACTION_SEND to "Play with me: $app", s.action to s.getStringExtra(Intent.EXTRA_TEXT))
+        val r = tap(R.id.tvratespp)
+        assertEquals(Intent.ACTION_VIEW to app, r.action to r.dataString)
+    }
+
+    @Test
+    fun unknownUserGetsTheDashboardMessage() {
+        loggedIn()
+        prefs.edit().putString("user_id", "999").commit()
+        val h = launch(Home::class.java)
+        assertTrue(waitFor { snackbar(h) == "User not found" })
+    }
+}
