@@ -71,20 +71,6 @@ object StubServer {
         return true
     }
 
-    /** Pays out a pending withdrawal (a test's decision): the held points leave the wallet as a debit transaction. */
-    @Synchronized
-    fun approveWithdrawal(id: String): Boolean {
-        val w = state.withdrawals.find { it.s("withdraw_request_id") == id && it.s("request_status") == "0" } ?: return false
-        val u = state.user(w.s("user_id")) ?: return false
-        val amt = w.s("amount").toInt()
-        w.addProperty("request_status", "2")
-        state.setWallet(u, state.wallet(u) - amt)
-        state.txn(u, amt, false, "2", "Withdraw points", "tx_request_number" to w.s("request_number"),
-            "payment_method" to w.s("payment_method"), "remark" to w.s("note"),
-            *PAY_KEYS.map { it to u.s(it) }.toTypedArray())
-        return true
-    }
-
     @JvmStatic
     fun main(args: Array<String>) {
         seedFile = args.getOrNull(1)

@@ -16,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.s
-import java.time.Duration
 
 /** The checks the account screens make before a call, and the refusals they show. */
 class AccountRulesTest : AppTest() {
@@ -25,14 +24,6 @@ class AccountRulesTest : AppTest() {
         main.viewPager.currentItem = page
         shadowOf(Looper.getMainLooper()).idle()
         return main to main.supportFragmentManager.fragments.first { (it is LoginFragment) == (page == 0) }.requireView()
-    }
-
-    /** Lets the previous Snackbar time out, does [act], and returns the Snackbar [a] then shows. */
-    private fun says(a: Activity, act: () -> Unit): String? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        act()
-        waitFor { snackbar(a) != null }
-        return snackbar(a)
     }
 
     /** Taps [b]; Robolectric's current focus is set to the window's, as a device reports it (the screens hide the keyboard). */

@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
 import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 /** Runs the app's screens in Robolectric against the API stand-in, started once on a free port. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,43 @@ abstract class AppTest {
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** Robolectric's Activity.getCurrentFocus reads a field of its own: give it the view that holds the focus. */
+    fun <T : Activity> focused(a: T): T = a.also { shadowOf(it).setCurrentFocus(it.window.decorView.findFocus()) }
+
+    /** Waits for [a] to show a Snackbar saying [text] (any, if null), letting fake time pass so an earlier one makes way. */
+    fun snackbarSays(a: Activity, text: String?) = waitFor {
+        if (snackbar(a) != null && (text == null || snackbar(a) == text)) true
+        else { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false }
+    }
+
+    fun sees(a: Activity, msg: String) = assertTrue(msg, snackbarSays(a, msg))
+
+    /** Lets the previous Snackbar time out, does [act], and returns the Snackbar [a] then shows. */
+    fun says(a: Activity, act: () -> Unit): String? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        act()
+        snackbarSays(a, null)
+        return snackbar(a)
+    }
+
+    /** The next activity [a] started with class [cls], skipping any other. */
+    fun started(a: Activity, cls: Class<*>): Intent? {
+        var i = nextStarted(a)
+        while (i != null && i.component?.className != cls.name) i = nextStarted(a)
+        return i
+    }
+
+    /** Each list item as its row shows it (bound by the list's own adapter: rows below the screen are never laid out). */
+    @Suppress("UNCHECKED_CAST")
+    fun rows(rv: RecyclerView): List<String> {
+        val ad = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>? ?: return emptyList()
+        return (0 until ad.itemCount).map { i ->
+            texts(ad.createViewHolder(rv, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView).joinToString(" ") { it.text }
+        }
+    }
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     fun shown(a: Activity, text: String) = texts(a.window.decorView).any { it.text.toString().contains(text) }
 }

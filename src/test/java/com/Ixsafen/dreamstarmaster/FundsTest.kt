@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -21,34 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.s
-import java.time.Duration
 
 /** Jobs 20, 24, 25, 26: adding funds, the UPI numbers, bank details and the address. */
 class FundsTest : AppTest() {
-    /** Robolectric's Activity.getCurrentFocus reads a field of its own: give it the view that holds the focus. */
-    private fun <T : Activity> focused(a: T): T = a.also { shadowOf(it).setCurrentFocus(it.window.decorView.findFocus()) }
-
-    /** Waits for [a] to show a Snackbar saying [text], letting fake time pass so an earlier Snackbar can make way. */
-    private fun snackbarSays(a: Activity, text: String?) =
-        waitFor { if (snackbar(a) != null && (text == null || snackbar(a) == text)) true else { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false } }
 
 
-    /** Each list item as its row shows it (bound by the list's own adapter, whether or not it is on screen). */
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(rv: RecyclerView): List<String> {
-        val ad = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>? ?: return emptyList()
-        return (0 until ad.itemCount).map { i ->
-            texts(ad.createViewHolder(rv, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView).joinToString(" ") { it.text }
-        }
-    }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun started(a: Activity, cls: Class<*>): Intent? {
-        var i = nextStarted(a)
-        while (i != null && i.component?.className != cls.name) i = nextStarted(a)
-        return i
-    }
 
     private fun pay(a: AddFunds, method: Int, amount: String) {
         a.findViewById<View>(method).performClick()

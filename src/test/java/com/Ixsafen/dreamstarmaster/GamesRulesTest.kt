@@ -1,7 +1,6 @@
 package com.Ixsafen.dreamstarmaster
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,18 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
-import java.time.Duration
 
 /** The checks the bid forms make before a bid is listed or sent, and a bid the stand-in refuses. */
 class GamesRulesTest : AppTest() {
-    private fun sees(a: Activity, msg: String) = assertTrue(msg, waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        texts(a.window.decorView).any { it.id == com.google.android.material.R.id.snackbar_text && it.text.toString() == msg }
-    })
-
     /** Opens a bid form once its wallet (1000) has loaded. */
     private fun <T : Activity> form(cls: Class<T>, vararg extras: Pair<String, String>): T {
         loggedIn()
@@ -39,10 +31,7 @@ class GamesRulesTest : AppTest() {
 
     /** Each entry (digits, close digits, points) gets its message; nothing is listed, so Submit opens no dialog. */
     private fun refuses(form: Activity, vararg cases: List<String>) {
-        for ((digits, close, points, msg) in cases) {
-            entry(form, digits, close, points)
-            sees(form, msg)
-        }
+        for ((digits, close, points, msg) in cases) assertEquals(msg, says(form) { entry(form, digits, close, points) })
         assertEquals(0, form.findViewById<RecyclerView>(R.id.rvadd).adapter?.itemCount ?: 0)
         form.findViewById<View>(R.id.text3).performClick()
         assertNull(ShadowDialog.getLatestDialog())

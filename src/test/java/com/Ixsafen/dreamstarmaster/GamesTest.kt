@@ -2,7 +2,6 @@ package com.Ixsafen.dreamstarmaster
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -19,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.s
-import java.time.Duration
 
 /** Jobs 29 (bid on a market), 31 (Starline) and 32 (Gali Desawar), from Home through the bid forms to the histories. */
 class GamesTest : AppTest() {
@@ -35,12 +33,6 @@ class GamesTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private fun open(i: Intent): Activity =
         Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
-
-    /** Waits (letting Snackbar animations run) until [a] shows a Snackbar with [msg]. */
-    private fun sees(a: Activity, msg: String) = assertTrue(msg, waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        texts(a.window.decorView).any { it.id == com.google.android.material.R.id.snackbar_text && it.text.toString() == msg }
-    })
 
     private fun row(rv: RecyclerView, pos: Int): View {
         assertTrue(waitFor { rv.findViewHolderForAdapterPosition(pos) != null })

@@ -19,13 +19,7 @@ class HistoryTest : AppTest() {
     /** The texts of [a]'s list rows, once they are one row per item of [ids], in order, each showing its id. */
     private fun rows(a: Activity, vararg ids: String): List<String> {
         val rv = a.findViewById<RecyclerView>(R.id.rvfundhistory)
-        @Suppress("UNCHECKED_CAST")
-        val get = {
-            val ad = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?
-            (0 until (ad?.itemCount ?: 0)).map { i ->
-                texts(ad!!.createViewHolder(rv, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView).joinToString(" ") { it.text }
-            }
-        }
+        val get = { rows(rv) }
         assertTrue("rows " + get(), waitFor { get().size == ids.size && get().zip(ids).all { (r, id) -> r.contains(id) } })
         return get()
     }

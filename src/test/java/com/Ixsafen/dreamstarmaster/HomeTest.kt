@@ -3,7 +3,6 @@ package com.Ixsafen.dreamstarmaster
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
@@ -29,18 +28,6 @@ class HomeTest : AppTest() {
         return h
     }
 
-    /** The texts of each market row, as the list's adapter binds them. */
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(rv: RecyclerView): List<String> {
-        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until a.itemCount).map { i ->
-            val h = a.createViewHolder(rv, a.getItemViewType(i))
-            a.bindViewHolder(h, i)
-            texts(h.itemView).joinToString(" ") { it.text }
-        }
-    }
-
-    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
     fun dashboardShowsWalletMarketsSliderUpdateDialogAndRefreshes() {

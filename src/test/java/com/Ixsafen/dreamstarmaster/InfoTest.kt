@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -30,19 +29,7 @@ class InfoTest : AppTest() {
         return Robolectric.buildActivity(cls, i).setup().get()
     }
 
-    /** The texts of each row of [rv], as its adapter binds them. */
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(rv: RecyclerView): List<String> {
-        val a = rv.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return emptyList()
-        return (0 until a.itemCount).map { i ->
-            val h = a.createViewHolder(rv, a.getItemViewType(i))
-            a.bindViewHolder(h, i)
-            texts(h.itemView).joinToString(" ") { it.text }
-        }
-    }
-
     private fun rows(a: Activity, id: Int) = rows(a.findViewById(id))
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun type(a: Activity, id: Int, s: String, button: Int) {
         a.findViewById<EditText>(id).setText(s)
         a.findViewById<View>(button).performClick()

@@ -1,7 +1,6 @@
 package com.Ixsafen.dreamstarmaster
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -10,28 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.s
-import java.time.Duration
 
 /** The checks the wallet and payment screens make before a call, and a refusal from the stand-in. */
 class WalletRulesTest : AppTest() {
-    /** Robolectric's Activity.getCurrentFocus reads a field of its own: give it the view that holds the focus. */
-    private fun <T : Activity> focused(a: T): T = a.also { shadowOf(it).setCurrentFocus(it.window.decorView.findFocus()) }
-
-    /** Waits for [a] to show a Snackbar saying [text], letting fake time pass so an earlier Snackbar can make way. */
-    private fun snackbarSays(a: Activity, text: String?) =
-        waitFor { if (snackbar(a) != null && (text == null || snackbar(a) == text)) true else { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false } }
-
-
-    /** Lets the previous Snackbar time out, does [act], and returns the Snackbar [a] then shows. */
-    private fun says(a: Activity, act: () -> Unit): String? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        act()
-        snackbarSays(a, null)
-        return snackbar(a)
-    }
 
     /** Sets field [id] of [a] to [text], taps [button] and returns the Snackbar shown. */
     private fun submit(a: Activity, button: Int, id: Int, text: String) =

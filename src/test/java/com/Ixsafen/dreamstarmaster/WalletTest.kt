@@ -1,7 +1,5 @@
 package com.Ixsafen.dreamstarmaster
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,34 +18,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.s
-import java.time.Duration
 
 /** Jobs 19, 21, 22, 23: the wallet, its transactions, fund requests, withdrawals and transfers. */
 class WalletTest : AppTest() {
-    /** Robolectric's Activity.getCurrentFocus reads a field of its own: give it the view that holds the focus. */
-    private fun <T : Activity> focused(a: T): T = a.also { shadowOf(it).setCurrentFocus(it.window.decorView.findFocus()) }
 
-    /** Waits for [a] to show a Snackbar saying [text], letting fake time pass so an earlier Snackbar can make way. */
-    private fun snackbarSays(a: Activity, text: String?) =
-        waitFor { if (snackbar(a) != null && (text == null || snackbar(a) == text)) true else { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false } }
 
-    /** Each list item as its row shows it (bound by the list's own adapter, whether or not it is on screen). */
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(rv: RecyclerView): List<String> {
-        val ad = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>? ?: return emptyList()
-        return (0 until ad.itemCount).map { i ->
-            texts(ad.createViewHolder(rv, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView).joinToString(" ") { it.text }
-        }
-    }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    /** The next activity [a] started with class [cls], skipping any other. */
-    private fun started(a: Activity, cls: Class<*>): Intent? {
-        var i = nextStarted(a)
-        while (i != null && i.component?.className != cls.name) i = nextStarted(a)
-        return i
-    }
 
     private fun fund(id: String, status: String) = StubServer.state.fundRequests.add(JsonParser.parseString(
         """{"fund_request_id":"$id","user_id":"1","request_amount":"$id","request_number":"FR$id","request_status":"$status",
