@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (stubs/server): its in-memory data.
 package stubserver
 
 import com.google.gson.JsonObject

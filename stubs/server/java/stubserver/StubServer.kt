@@ -1,3 +1,4 @@
+// Stand-in for the app's API server and its UPI gateway (neither can be had here); see StubServer below.
 package stubserver
 
 import com.google.gson.GsonBuilder
