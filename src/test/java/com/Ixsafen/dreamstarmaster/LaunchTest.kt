@@ -3,11 +3,15 @@ package com.Ixsafen.dreamstarmaster
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** Job 1: Splash routes by the stored login state; MainActivity shows the Login and Signup tabs. */
 class LaunchTest : AppTest() {
     private fun routeFromSplash(): String? {
-        val splash = launch(Splash::class.java)
+        // The launcher entry of the manifest, as the home screen starts it.
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(Splash::class.java.name, launcher.component!!.className)
+        val splash = Robolectric.buildActivity(Splash::class.java, launcher).setup().get()
         Thread.sleep(3300)
         waitFor { splash.isFinishing }
         return nextStarted(splash)?.component?.className
