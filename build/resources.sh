@@ -35,8 +35,8 @@ for aar in "$T"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-# the library stand-ins' own attributes (stubs/res) get R classes in their packages too
-packages+=(com.goodiebag.pinview com.github.aakira.expandablelayout ss.com.bannerslider com.scottyab.showhidepasswordedittext)
+# the Pinview stand-in reads its attributes (stubs/res) through its own R class
+packages+=(com.goodiebag.pinview)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M "$ROOT/src/main/AndroidManifest.xml" \
   -S "$ROOT/src/main/res" -S "$ROOT/stubs/res" "${resdirs[@]}" -I "$FRAMEWORK" \
