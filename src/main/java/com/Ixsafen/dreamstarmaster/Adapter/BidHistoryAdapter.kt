@@ -15,7 +15,7 @@ import com.Ixsafen.dreamstarmaster.R
 /**
  * Main-market bid rows.
  */
-class BidHistoryAdapter(val context: Context, val result: ArrayList<BidHistoryModel>) :
+open class BidHistoryAdapter(val context: Context, val result: ArrayList<BidHistoryModel>) :
     RecyclerView.Adapter<BidHistoryAdapter.ViewHolder>() {
     private var onItemClickListener: ItemClickListener? = null
 
