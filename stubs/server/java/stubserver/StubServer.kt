@@ -8,7 +8,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import java.util.Base64
 
@@ -21,7 +20,6 @@ object StubServer {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
     private var server: HttpServer? = null
-    private var seedFile: String? = null
     private var base = "http://127.0.0.1:8080"
 
     /** The in-memory data; replaced by [reset] (and by [start]). */
@@ -39,16 +37,10 @@ object StubServer {
         return s.address.port
     }
 
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
-
     /** Reloads the seed, dropping everything the calls stored. */
     @Synchronized
     fun reset() {
-        val text = seedFile?.let { File(it).readText() }
-            ?: javaClass.getResourceAsStream("/seed.json")!!.bufferedReader(Charsets.UTF_8).readText()
+        val text = javaClass.getResourceAsStream("/seed.json")!!.bufferedReader(Charsets.UTF_8).readText()
         state = State(text.replace("{base}", base))
     }
 
@@ -74,7 +66,6 @@ object StubServer {
 
     @JvmStatic
     fun main(args: Array<String>) {
-        seedFile = args.getOrNull(1)
         println("API stand-in on port " + start(args.getOrNull(0)?.toInt() ?: 8080))
     }
 

@@ -5,6 +5,4 @@ import android.widget.ImageView
 
 interface ImageLoadingService {
     fun loadImage(url: String, imageView: ImageView)
-    fun loadImage(resource: Int, imageView: ImageView)
-    fun loadImage(url: String, placeHolder: Int, errorDrawable: Int, imageView: ImageView)
 }

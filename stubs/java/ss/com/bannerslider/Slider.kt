@@ -39,8 +39,6 @@ class Slider(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         a.onBindImageSlide(position, ImageSlideViewHolder(image))
     }
 
-    fun getSelectedSlide(): Int = current
-
     fun setInterval(interval: Int) {
         this.interval = interval
         ticker.removeCallbacks(next)

@@ -901,6 +901,8 @@ class AddFunds : AppCompatActivity() {
                                 account_number=jsonObject.getString("account_number")
                                 ifsc_code=jsonObject.getString("ifsc_code")
                                 upi_payment_id=jsonObject.getString("upi_payment_id")
+                                google_upi_payment_id=jsonObject.getString("google_upi_payment_id")
+                                phonepay_upi_payment_id=jsonObject.getString("phonepay_upi_payment_id")
                                 getOnUpiAppKey = jsonObject.getString("get_upi_app_key")
                                 qrImageUrl = jsonObject.getString("payment_qr_img")
 

@@ -112,6 +112,8 @@ class DashboardStarLine : BaseActivity() {
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                             } else {
+                                // Only codes "2" and "7" reach this branch, so any code other than
+                                // "2" gets the second message.
                                 Snackbar.make(
                                     mainrelay,
                                     if (id == "2") "Open session is completed. You can't place bid on Jodi Digit" else "Open session is completed. You can't place bid on Full Sangam",

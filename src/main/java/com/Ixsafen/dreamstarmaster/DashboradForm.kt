@@ -58,9 +58,9 @@ open class DashboradForm : BaseActivity() {
     open fun submitcall(body: JsonObject) = AppUtils.getService().apisubmitbid(body)
 
     /** Panas with 3, 2 or 1 distinct digits (single, double, triple), digits ascending with 0 counted as 10. */
-    fun panas(distinct: Int) = (0..999).map { "$it".padStart(3, '0') }.filter { p ->
-        val k = p.map { if (it == '0') 10 else it - '0' }
-        k[0] <= k[1] && k[1] <= k[2] && p.toSet().size == distinct
+    fun panas(distinct: Int) = (0..999).map { "$it".padStart(3, '0') }.filter { pana ->
+        val rank = pana.map { if (it == '0') 10 else it - '0' }
+        rank[0] <= rank[1] && rank[1] <= rank[2] && pana.toSet().size == distinct
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,27 +115,27 @@ open class DashboradForm : BaseActivity() {
 
     /** Checks the entry in gamebiddisawar's order and adds its rows (a motor adds one per pana). */
     fun next() {
-        val d = auto_complete_text_view.text.toString().trim()
-        val c = if (paymentnameclose.isEmpty()) "" else autocompleteclose.text.toString().trim()
-        val rows = if (selectlist < 8) listOf(d).filter { it in paymentname } else
+        val digits = auto_complete_text_view.text.toString().trim()
+        val closedigits = if (paymentnameclose.isEmpty()) "" else autocompleteclose.text.toString().trim()
+        val rows = if (selectlist < 8) listOf(digits).filter { it in paymentname } else
             (if (selectlist == 8) panas(3) else if (selectlist == 9) panas(2) else panas(3) + panas(2) + panas(1))
-                .filter { p -> d.all { it.isDigit() } && p.all { it in d } }
-        fun p() = edtcode.text.toString().toInt()
+                .filter { pana -> digits.all { it.isDigit() } && pana.all { it in digits } }
+        fun points() = edtcode.text.toString().toInt()
         when {
-            d.isEmpty() -> snack("Enter digits")
+            digits.isEmpty() -> snack("Enter digits")
             rows.isEmpty() -> snack("Please enter valid digits")
-            paymentnameclose.isNotEmpty() && c.isEmpty() -> snack("Enter close digits")
-            paymentnameclose.isNotEmpty() && c !in paymentnameclose -> snack("Please enter valid close digits")
+            paymentnameclose.isNotEmpty() && closedigits.isEmpty() -> snack("Enter close digits")
+            paymentnameclose.isNotEmpty() && closedigits !in paymentnameclose -> snack("Please enter valid close digits")
             edtcode.text.isEmpty() -> snack("Enter points")
-            p() < min_bid_amount || p() > max_bid_amount ->
+            points() < min_bid_amount || points() > max_bid_amount ->
                 snack("Minimum bid points " + min_bid_amount + " and Maximum bid points " + max_bid_amount)
-            p() * rows.size > wallet_amt - bitbalance -> snack("Wallet points doesn't has sufficient points.")
+            points() * rows.size > wallet_amt - bitbalance -> snack("Wallet points doesn't has sufficient points.")
             else -> {
                 // A row with the same digits (and close digits) gets the new points instead of a second row.
-                for (r in rows) {
-                    val old = bitformModel.find { it.digits == r && it.digitsclose == c }
-                    if (old != null) old.points = "${p()}"
-                    else bitformModel.add(disawarbidModel("1", edtdate.text.toString(), session, r, c, "${p()}"))
+                for (row in rows) {
+                    val old = bitformModel.find { it.digits == row && it.digitsclose == closedigits }
+                    if (old != null) old.points = "${points()}"
+                    else bitformModel.add(disawarbidModel("1", edtdate.text.toString(), session, row, closedigits, "${points()}"))
                 }
                 edtcode.text.clear()
                 auto_complete_text_view.text.clear()
@@ -164,12 +164,12 @@ open class DashboradForm : BaseActivity() {
     }
 
     /** Sends the request and hands a successful body to ok; errors as in the sibling screens. */
-    fun call(c: Call<JsonObject>, ok: (JSONObject) -> Unit) {
+    fun call(request: Call<JsonObject>, ok: (JSONObject) -> Unit) {
         if (!AppUtils.isNetworkAvalilable(this)) {
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
             return
         }
-        c.enqueue(object : Callback<JsonObject> {
+        request.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) ok(JSONObject(response.body()!!.toString()))
                 else Toast.makeText(this@DashboradForm, if (response.code() == 500) "Internal server error"
@@ -183,11 +183,11 @@ open class DashboradForm : BaseActivity() {
     }
 
     fun apigetcurrentdate() {
-        val o = JsonObject()
-        o.addProperty("app_key", AppUtils.getApiKey())
-        o.addProperty("user_id", userid)
-        o.addProperty("game_id", gameid)
-        call(AppUtils.getService().apigetcurrentdate(o)) {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("app_key", AppUtils.getApiKey())
+        jsonObject.addProperty("user_id", userid)
+        jsonObject.addProperty("game_id", gameid)
+        call(AppUtils.getService().apigetcurrentdate(jsonObject)) {
             wallet_amt = it.getString("wallet_amt").toInt()
             min_bid_amount = it.getString("min_bid_amount").toInt()
             max_bid_amount = it.getString("max_bid_amount").toInt()
@@ -216,13 +216,13 @@ open class DashboradForm : BaseActivity() {
         dialog.findViewById<AppCompatButton>(R.id.btnconfirm).setOnClickListener {
             dialog.dismiss()
             val result = JsonArray()
-            for (m in bitformModel) {
-                val r = JsonObject()
-                r.addProperty("session", session)
-                r.addProperty("digits", m.digits)
-                r.addProperty("closedigits", m.digitsclose)
-                r.addProperty("points", m.points)
-                result.add(r)
+            for (bid in bitformModel) {
+                val new_result_objects = JsonObject()
+                new_result_objects.addProperty("session", session)
+                new_result_objects.addProperty("digits", bid.digits)
+                new_result_objects.addProperty("closedigits", bid.digitsclose)
+                new_result_objects.addProperty("points", bid.points)
+                result.add(new_result_objects)
             }
             val obj1 = JsonObject()
             obj1.addProperty("user_id", userid)
@@ -233,10 +233,10 @@ open class DashboradForm : BaseActivity() {
             obj1.addProperty("bid_date", new_date)
             obj1.addProperty("session", session)
             obj1.add("result", result)
-            val o = JsonObject()
-            o.addProperty("app_key", AppUtils.getApiKey())
-            o.add("new_result", obj1)
-            call(submitcall(o)) {
+            val jsonObject = JsonObject()
+            jsonObject.addProperty("app_key", AppUtils.getApiKey())
+            jsonObject.add("new_result", obj1)
+            call(submitcall(jsonObject)) {
                 snack(it.getString("msg"))
                 // On success the points are off the server wallet, so the form starts over from there.
                 if (it.getString("status") == "true") {

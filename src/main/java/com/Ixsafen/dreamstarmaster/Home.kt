@@ -847,6 +847,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             tvbidhistory.visibility = View.GONE
                             tvnotices.visibility = View.GONE
                             tvplay.visibility = View.GONE
+                            apigetfakedata()
                         } else {
                             transferbutton.visibility = View.VISIBLE
                             referbtn.visibility = View.VISIBLE

@@ -151,6 +151,8 @@ class Otpscreen : BaseActivity() {
                             myEdit.putString("whatappnumber", jsonObject2.getString("mobile_no"))
                             myEdit.putString("mobile", jsonObject2.getString("mobile"))
                             myEdit.putString("security_pin", jsonObject2.getString("security_pin"))
+                            // What signup or Registion stored for this account must not reach the next one.
+                            listOf("security", "referral", "dob", "gender", "state", "distict").forEach { myEdit.remove(it) }
                             myEdit.commit()
                             val intent = Intent(this@Otpscreen, SecurityPin::class.java)
                             intent.putExtra("paymentmethod", "")

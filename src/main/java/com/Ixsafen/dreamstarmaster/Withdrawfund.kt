@@ -88,13 +88,13 @@ class Withdrawfund : BaseActivity() {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     pDialog.dismiss()
                     if (response.isSuccessful) {
-                        val it = JSONObject(response.body()!!.toString())
-                        if (it.getString("status") == "true") {
-                            tvbalance.setText(it.getString("wallet_amt") + " Points")
-                            tvpendingbalance.setText(it.getString("hold_amt") + " Points")
-                            freepoints = it.getString("wallet_amt").toDouble() - it.getString("hold_amt").toDouble()
+                        val jsonObject2 = JSONObject(response.body()!!.toString())
+                        if (jsonObject2.getString("status") == "true") {
+                            tvbalance.setText(jsonObject2.getString("wallet_amt") + " Points")
+                            tvpendingbalance.setText(jsonObject2.getString("hold_amt") + " Points")
+                            freepoints = jsonObject2.getString("wallet_amt").toDouble() - jsonObject2.getString("hold_amt").toDouble()
                         } else {
-                            Snackbar.make(mainrelay, it.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(mainrelay, jsonObject2.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
                     } else if (response.code() == 500) {
                         Toast.makeText(this@Withdrawfund, "Internal server error", Toast.LENGTH_SHORT).show()

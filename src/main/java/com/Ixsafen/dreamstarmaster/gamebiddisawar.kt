@@ -197,8 +197,8 @@ class gamebiddisawar : AppCompatActivity() {
                 Log.e("digits", "            "+auto_complete_text_view.text.toString().trim())
 
                 // Points still free for a new bid are the server wallet minus all points already
-                // in the list. wallet_amt is set only by the apigetcurrentdate response, and
-                // parseInt throws on the empty string it holds until then.
+                // in the list. wallet_amt is set by the apigetcurrentdate response and lowered by a
+                // successful submit; parseInt throws on the empty string it holds until the response.
                 totalamount = Integer.parseInt(wallet_amt) - Integer.parseInt(bitbalance)
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {
                     Snackbar.make(mainrelay, "Enter digits", Snackbar.LENGTH_SHORT).show()
@@ -540,8 +540,10 @@ class gamebiddisawar : AppCompatActivity() {
                                 "" + jsonObject.getString("msg"),
                                 Snackbar.LENGTH_SHORT
                             ).show()
-                            // On success the list is emptied and submit hidden. tvwallet keeps the
-                            // reduced figure shown before submitting.
+                            // On success the list is emptied and submit hidden; the points are off the
+                            // server wallet, so the form counts from the lowered wallet shown in tvwallet.
+                            wallet_amt = (Integer.parseInt(wallet_amt) - Integer.parseInt(bitbalance)).toString()
+                            bitbalance = "0"
                             bitformModel.clear()
                             btnsubmit.visibility=View.GONE
                             disawarbidAdapter =
@@ -612,12 +614,12 @@ class gamebiddisawar : AppCompatActivity() {
         if (selectlist.equals("6") || selectlist.equals("7")){
             Disawarbid1Adapter =
                 Disawarbid1Adapter(this@gamebiddisawar, bitformModel as ArrayList<disawarbidModel>,"2")
-            rvlist.adapter = disawarbidAdapter
+            rvlist.adapter = Disawarbid1Adapter
         }
          else{
             Disawarbid1Adapter =
                 Disawarbid1Adapter(this@gamebiddisawar, bitformModel as ArrayList<disawarbidModel>,"1")
-            rvlist.adapter = disawarbidAdapter
+            rvlist.adapter = Disawarbid1Adapter
         }
 
         btncancel.setOnClickListener { dialog.dismiss() }

@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
-import com.goodiebag.pinview.Pinview
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,28 +17,10 @@ import stubserver.s
 
 /** The checks the account screens make before a call, and the refusals they show. */
 class AccountRulesTest : AppTest() {
-    private fun tab(page: Int): Pair<MainActivity, View> {
-        val main = launch(MainActivity::class.java)
-        main.viewPager.currentItem = page
-        shadowOf(Looper.getMainLooper()).idle()
-        return main to main.supportFragmentManager.fragments.first { (it is LoginFragment) == (page == 0) }.requireView()
-    }
-
-    /** Taps [b]; Robolectric's current focus is set to the window's, as a device reports it (the screens hide the keyboard). */
-    private fun tap(a: Activity, b: View) {
-        shadowOf(a).setCurrentFocus(a.window.decorView.findFocus())
-        b.performClick()
-    }
-
     /** Sets field [id] of [v] to [text] (if given), taps [button] and returns the Snackbar shown. */
     private fun submit(a: Activity, v: View, button: Int, id: Int = 0, text: String = "") = says(a) {
         if (id != 0) v.findViewById<EditText>(id).setText(text)
         tap(a, v.findViewById(button))
-    }
-
-    private fun typePin(a: Activity, code: String) {
-        val p = a.findViewById<Pinview>(R.id.pinview)
-        code.forEachIndexed { i, c -> (p.getChildAt(i) as EditText).setText(c.toString()) }
     }
 
     @Test

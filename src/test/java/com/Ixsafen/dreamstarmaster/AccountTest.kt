@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
-import com.goodiebag.pinview.Pinview
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,34 +22,6 @@ import java.time.Duration
 
 /** Jobs 2-8: sign up, register with details, log in, security PIN, forgot and change password, log out. */
 class AccountTest : AppTest() {
-    /** MainActivity on tab [page] (0 Login, 1 Signup) and that tab's fragment view. */
-    private fun tab(page: Int): Pair<MainActivity, View> {
-        val main = launch(MainActivity::class.java)
-        main.viewPager.currentItem = page
-        shadowOf(Looper.getMainLooper()).idle()
-        return main to main.supportFragmentManager.fragments.first { (it is LoginFragment) == (page == 0) }.requireView()
-    }
-
-    private fun started(a: Activity): Intent? {
-        var i: Intent? = null
-        waitFor { i = nextStarted(a); i != null }
-        return i
-    }
-
-    private fun open(i: Intent?): Activity =
-        Robolectric.buildActivity(Class.forName(i!!.component!!.className).asSubclass(Activity::class.java), i).setup().get()
-
-    private fun typePin(a: Activity, code: String) {
-        val p = a.findViewById<Pinview>(R.id.pinview)
-        code.forEachIndexed { i, c -> (p.getChildAt(i) as EditText).setText(c.toString()) }
-    }
-
-    /** Taps [b]; Robolectric's current focus is set to the window's, as a device reports it (the screens hide the keyboard). */
-    private fun tap(a: Activity, b: View) {
-        shadowOf(a).setCurrentFocus(a.window.decorView.findFocus())
-        b.performClick()
-    }
-
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** Logs in on the Login tab; returns the screen that opens. */
@@ -69,7 +39,10 @@ class AccountTest : AppTest() {
         assertEquals(StubServer.state.otps[mobile], otp.getStringExtra("otp"))
         val screen = open(otp)
         typePin(screen, otp.getStringExtra("otp")!!)
-        return started(screen)
+        val next = started(screen)
+        // What signup or Registion stored for this account is gone, so the next sign-up can't send it.
+        assertEquals(emptyList<String>(), listOf("security", "referral", "dob", "gender", "state", "distict").filter { prefs.contains(it) })
+        return next
     }
 
     /** Home, for the logged-in demo user. */

@@ -7,11 +7,14 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
 import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
 import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
+import com.goodiebag.pinview.Pinview
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -107,6 +110,44 @@ abstract class AppTest {
         act()
         snackbarSays(a, null)
         return snackbar(a)
+    }
+
+    /** The next activity [a] starts, once a call has come back. */
+    fun started(a: Activity): Intent? {
+        var i: Intent? = null
+        waitFor { i = nextStarted(a); i != null }
+        return i
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun open(i: Intent?): Activity =
+        Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
+
+    /** MainActivity on tab [page] (0 Login, 1 Signup) and that tab's fragment view. */
+    fun tab(page: Int): Pair<MainActivity, View> {
+        val main = launch(MainActivity::class.java)
+        main.viewPager.currentItem = page
+        shadowOf(Looper.getMainLooper()).idle()
+        return main to main.supportFragmentManager.fragments.first { (it is LoginFragment) == (page == 0) }.requireView()
+    }
+
+    /** Taps [b]; Robolectric's current focus is set to the window's, as a device reports it (the screens hide the keyboard). */
+    fun tap(a: Activity, b: View) {
+        focused(a)
+        b.performClick()
+    }
+
+    fun typePin(a: Activity, code: String) {
+        val p = a.findViewById<Pinview>(R.id.pinview)
+        code.forEachIndexed { i, c -> (p.getChildAt(i) as EditText).setText(c.toString()) }
+    }
+
+    /** Types digits (and close digits) and points into a bid form and taps Next. */
+    fun entry(form: Activity, digits: String, points: String, close: String = "") {
+        form.findViewById<TextView>(R.id.auto_complete_text_view).text = digits
+        form.findViewById<TextView>(R.id.autocompleteclose).text = close
+        form.findViewById<EditText>(R.id.edtcode).setText(points)
+        form.findViewById<View>(R.id.btnnext).performClick()
     }
 
     /** The next activity [a] started with class [cls], skipping any other. */

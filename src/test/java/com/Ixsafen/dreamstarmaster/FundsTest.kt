@@ -23,11 +23,6 @@ import stubserver.s
 
 /** Jobs 20, 24, 25, 26: adding funds, the UPI numbers, bank details and the address. */
 class FundsTest : AppTest() {
-
-
-
-
-
     private fun pay(a: AddFunds, method: Int, amount: String) {
         a.findViewById<View>(method).performClick()
         a.findViewById<EditText>(R.id.edtamount).setText(amount)
@@ -65,6 +60,10 @@ class FundsTest : AppTest() {
         shadowOf(context.packageManager).addActivityIfNotPresent(chooserApp)
         shadowOf(context.packageManager).addIntentFilterForActivity(chooserApp,
             IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        pay(a, R.id.gpaybtn, "200")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlhindi).performClick()
+        val gpay = shadowOf(a).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.google.android.apps.nbu.paisa.user" to "demoadmin.gpay@upi", gpay.`package` to gpay.data!!.getQueryParameter("pa"))
         pay(a, R.id.othersbtn, "500")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rlhindi).performClick()
         val out = shadowOf(a).nextStartedActivityForResult

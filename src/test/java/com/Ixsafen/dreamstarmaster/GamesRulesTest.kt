@@ -2,7 +2,6 @@ package com.Ixsafen.dreamstarmaster
 
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -22,16 +21,9 @@ class GamesRulesTest : AppTest() {
         return f
     }
 
-    private fun entry(form: Activity, digits: String, close: String, points: String) {
-        form.findViewById<TextView>(R.id.auto_complete_text_view).text = digits
-        form.findViewById<TextView>(R.id.autocompleteclose).text = close
-        form.findViewById<EditText>(R.id.edtcode).setText(points)
-        form.findViewById<View>(R.id.btnnext).performClick()
-    }
-
     /** Each entry (digits, close digits, points) gets its message; nothing is listed, so Submit opens no dialog. */
     private fun refuses(form: Activity, vararg cases: List<String>) {
-        for ((digits, close, points, msg) in cases) assertEquals(msg, says(form) { entry(form, digits, close, points) })
+        for ((digits, close, points, msg) in cases) assertEquals(msg, says(form) { entry(form, digits, points, close) })
         assertEquals(0, form.findViewById<RecyclerView>(R.id.rvadd).adapter?.itemCount ?: 0)
         form.findViewById<View>(R.id.text3).performClick()
         assertNull(ShadowDialog.getLatestDialog())
@@ -59,7 +51,7 @@ class GamesRulesTest : AppTest() {
     @Test
     fun refusedBidShowsMsgAndStaysListed() {
         val f = form(DashboradForm::class.java, "id" to "1", "title" to "DAY STAR", "gameid" to "2", "game_status" to "1")
-        entry(f, "5", "", "100")
+        entry(f, "5", "100")
         // Points spent elsewhere meanwhile: the stand-in refuses the bid.
         StubServer.state.setWallet(StubServer.state.users[0], 50)
         f.findViewById<View>(R.id.text3).performClick()

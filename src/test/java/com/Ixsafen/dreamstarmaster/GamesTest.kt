@@ -1,19 +1,17 @@
 package com.Ixsafen.dreamstarmaster
 
 import android.app.Activity
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.Ixsafen.dreamstarmaster.Adapter.Disawarbid1Adapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -22,17 +20,6 @@ import stubserver.s
 /** Jobs 29 (bid on a market), 31 (Starline) and 32 (Gali Desawar), from Home through the bid forms to the histories. */
 class GamesTest : AppTest() {
     private val state get() = StubServer.state
-
-    /** The next Intent the app starts, once a call has come back. */
-    private fun started(a: Activity): Intent {
-        var i: Intent? = null
-        assertTrue(waitFor { i = nextStarted(a); i != null })
-        return i!!
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun open(i: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
 
     private fun row(rv: RecyclerView, pos: Int): View {
         assertTrue(waitFor { rv.findViewHolderForAdapterPosition(pos) != null })
@@ -43,29 +30,24 @@ class GamesTest : AppTest() {
     private fun fromHome(id: Int, row: Int = -1): Activity {
         loggedIn()
         val home = launch(Home::class.java)
+        assertTrue(waitFor { home.findViewById<RecyclerView>(R.id.rvfundhistory).adapter != null })
+        assertTrue(home.findViewById<View>(id).isShown)
         (if (row < 0) home.findViewById(id) else row(home.findViewById(R.id.rvfundhistory), row).findViewById<View>(id)).performClick()
         return open(started(home))
     }
 
-    /** Types digits (and close digits) and points into a bid form and taps Next. */
-    private fun entry(form: Activity, digits: String, points: String, close: String = "") {
-        form.findViewById<TextView>(R.id.auto_complete_text_view).text = digits
-        form.findViewById<TextView>(R.id.autocompleteclose).text = close
-        form.findViewById<EditText>(R.id.edtcode).setText(points)
-        form.findViewById<View>(R.id.btnnext).performClick()
-    }
-
-    /** In a bid form (wallet 1000), adds one bid, checks the confirm dialog and confirms. */
-    private fun bid(form: Activity, digits: String, points: Int, game: String) {
+    /** In a bid form (wallet [before]), adds one bid, checks the confirm dialog (read-only rows) and confirms. */
+    private fun bid(form: Activity, digits: String, points: Int, game: String, before: Int = 1000) {
         val wallet = form.findViewById<TextView>(R.id.tvwallet)
-        assertTrue(waitFor { wallet.text.toString() == "1000" })
+        assertTrue(waitFor { wallet.text.toString() == "$before" })
         entry(form, digits, "$points")
-        val left = "${1000 - points}"
+        val left = "${before - points}"
         assertEquals(left, wallet.text.toString())
         form.findViewById<View>(R.id.text3).performClick()
         val d = ShadowDialog.getLatestDialog()
-        assertEquals(listOf(game, "1", "$points", "1000", left), listOf(R.id.tvgamename, R.id.tvtotalbids,
+        assertEquals(listOf(game, "1", "$points", "$before", left), listOf(R.id.tvgamename, R.id.tvtotalbids,
             R.id.tvtotalbidsamount, R.id.tvwalletbefore, R.id.tvwalletafter).map { d.findViewById<TextView>(it).text.toString() })
+        assertTrue(d.findViewById<RecyclerView>(R.id.rvlist).adapter is Disawarbid1Adapter)
         d.findViewById<View>(R.id.btnconfirm).performClick()
         sees(form, "Bid placed successfully")
         assertEquals(left, state.users[0].s("wallet_amt"))
@@ -87,7 +69,7 @@ class GamesTest : AppTest() {
         val dash = fromHome(R.id.imgbtn, 1)
         assertEquals("DAY STAR DASHBOARD", dash.findViewById<TextView>(R.id.tvtitle).text.toString())
         dash.findViewById<View>(R.id.tvsinglepana).performClick()
-        val i = started(dash)
+        val i = started(dash)!!
         assertEquals(listOf("3", "DAY STAR", "2", "1"), listOf("id", "title", "gameid", "game_status").map { i.getStringExtra(it) })
         val form = open(i)
         assertTrue(waitFor { form.findViewById<TextView>(R.id.tvwallet).text.toString() == "1000" })
@@ -105,7 +87,7 @@ class GamesTest : AppTest() {
 
     @Test
     fun starline() {
-        val game = fromHome(R.id.rlstarline)
+        val game = fromHome(R.id.shareFab)
         assertTrue(game is StarlineGame)
         val rv = game.findViewById<RecyclerView>(R.id.rvfundhistory)
         assertTrue(waitFor { rv.adapter?.itemCount == 2 && shown(game, "10 - 100") })
@@ -122,7 +104,7 @@ class GamesTest : AppTest() {
         val dash = open(started(game))
         assertEquals("08:00 PM DASHBOARD", dash.findViewById<TextView>(R.id.tvtitle).text.toString())
         dash.findViewById<View>(R.id.tvsingle).performClick()
-        val i = started(dash)
+        val i = started(dash)!!
         assertEquals(DashboradFormStarline::class.java.name, i.component!!.className)
         bid(open(i), "5", 20, "08:00 PM")
         assertEquals(listOf("starline", "12", "Single Digit", "5"), "kind game_id pana digits".split(" ").map { state.bids.single().s(it) })
@@ -147,15 +129,18 @@ class GamesTest : AppTest() {
         row(gali.findViewById(R.id.rcvtransaction), 0).findViewById<View>(R.id.rl1).performClick()
         val games = open(started(gali))
         games.findViewById<View>(R.id.btnjodidigit).performClick()
-        val i = started(games)
+        val i = started(games)!!
         assertEquals(listOf("4", "GALI", "21"), listOf("id", "title", "gameid").map { i.getStringExtra(it) })
-        bid(open(i), "47", 30, "GALI")
+        val form = open(i)
+        bid(form, "47", 30, "GALI")
+        // The next bid counts from the lowered wallet.
+        bid(form, "48", 20, "GALI", 970)
         assertEquals(listOf("desawar", "21", "Jodi Digit", "47", "30"),
-            "kind game_id pana digits points".split(" ").map { state.bids.single().s(it) })
+            "kind game_id pana digits points".split(" ").map { state.bids.first().s(it) })
 
         gali.findViewById<View>(R.id.bidhistoryrelay).performClick()
         val bids = open(started(gali))
-        assertTrue(waitFor { shown(bids, "Digits: 47") && shown(bids, "30 Points") })
+        assertTrue(waitFor { rows(bids.findViewById(R.id.rvfundhistory)).any { it.contains("Digits: 47") && it.contains("30 Points") } })
         gali.findViewById<View>(R.id.winhistorybtn).performClick()
         val wins = open(started(gali))
         assertTrue(waitFor { shown(wins, "DESAWAR (Jodi Digit)") && shown(wins, "950 Points") })

@@ -1,7 +1,6 @@
 package com.Ixsafen.dreamstarmaster
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -13,9 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import ss.com.bannerslider.Slider
 import stubserver.StubServer
-import java.time.Duration
 
 /** Jobs 9-11: the Home dashboard, the language menu, and profile / contact / share / rate from the drawer. */
 class HomeTest : AppTest() {
@@ -30,7 +27,7 @@ class HomeTest : AppTest() {
 
 
     @Test
-    fun dashboardShowsWalletMarketsSliderUpdateDialogAndRefreshes() {
+    fun dashboardShowsWalletMarketsUpdateDialogAndRefreshes() {
         StubServer.state.app.addProperty("user_current_version", "1.1")
         prefs.edit().putString("countdown", "0").commit()
         val h = home()
@@ -44,16 +41,18 @@ class HomeTest : AppTest() {
 
         assertEquals("1000", text(h, R.id.tvwallet))
         assertEquals("9000000001", text(h, R.id.tvmobile))
+        // The support chat's button shows, with its word.
+        assertTrue(h.findViewById<View>(R.id.createFab).isShown && text(h, R.id.createLabelTextView) == "Chat")
         val r = rows(h.findViewById(R.id.rvfundhistory))
         assertEquals(3, r.size)
         assertTrue(r[0], r[0].contains("MORNING STAR") && r[0].contains("1 2 3 - 6 8 - 4 5 9") && r[0].contains("Betting is closed for today"))
         assertTrue(r[1], r[1].contains("DAY STAR") && r[1].contains("* * * - * * - * * *") && r[1].contains("Betting is running now"))
-
-        val slider = h.findViewById<Slider>(R.id.banner_slider)
-        val looper = shadowOf(Looper.getMainLooper())
-        assertTrue(waitFor { looper.idleFor(Duration.ofMillis(3000)); slider.getSelectedSlide() == 1 })
-        looper.idleFor(Duration.ofMillis(6000))
-        assertEquals(1, slider.getSelectedSlide())
+        // Scrolled to the end, the last row's play button lies clear of the floating buttons.
+        val list = h.findViewById<RecyclerView>(R.id.rvfundhistory)
+        (list.parent.parent as View).scrollBy(0, 100000)
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        val play = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.imgbtn)
+        assertTrue(top(play) + play.height <= top(h.findViewById<View>(R.id.shareLayout).parent as View))
 
         StubServer.state.users[0].addProperty("wallet_amt", "1500")
         val srl = h.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.Ixsafen.dreamstarmaster.Adapter.PaperCategory1Adapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,16 @@ class PagesTest : AppTest() {
     @Test
     fun tipDetail() {
         val tip = StubServer.state.seed.getAsJsonArray("tips")[0].asJsonObject
-        val a = launch(Showdatafake::class.java, "tips_id" to "1")
+        // A user who may not bet gets the tips list on Home; a row opens its tip.
+        loggedIn()
+        StubServer.state.users[0].addProperty("betting_status", "0")
+        val home = launch(Home::class.java)
+        val rv = home.findViewById<RecyclerView>(R.id.rvfundhistory)
+        assertTrue(waitFor { rv.adapter is PaperCategory1Adapter && rv.findViewHolderForAdapterPosition(0) != null })
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selectcategoryid).performClick()
+        val i = nextStarted(home)!!
+        assertEquals("1", i.getStringExtra("tips_id"))
+        val a = Robolectric.buildActivity(Showdatafake::class.java, i).setup().get()
         assertTrue(waitFor { a.findViewById<TextView>(R.id.tvtitle).text.toString() == tip.s("title") })
         assertEquals(tip.s("insert_date"), a.findViewById<TextView>(R.id.time).text.toString())
         assertEquals(tip.s("description"), web(a, R.id.tvexamifno).lastLoadDataWithBaseURL.data)

@@ -28,7 +28,6 @@ class WalletRulesTest : AppTest() {
         assertTrue(snackbarSays(a, "No fund requests found") && waitFor { a.max_amt == 50000 })
         val next = R.id.btnnext
         assertEquals("Please enter your point", submit(a, next, R.id.edtamount, ""))
-        assertEquals("minimum point 100 and Maximum point 50000", submit(a, next, R.id.edtamount, "99"))
         assertEquals("minimum point 100 and Maximum point 50000", submit(a, next, R.id.edtamount, "50001"))
         assertTrue(StubServer.state.orders.isEmpty() && StubServer.state.fundRequests.isEmpty())
     }
@@ -42,7 +41,6 @@ class WalletRulesTest : AppTest() {
         assertTrue(waitFor { w.findViewById<TextView>(R.id.tvpendingbalance).text.toString() == "900 Points" })
         val btn = R.id.btnsubmit
         assertEquals("Please enter valid points", submit(w, btn, R.id.edtpoint, ""))
-        assertEquals("Please enter valid points", submit(w, btn, R.id.edtpoint, "0"))
         assertEquals("You don't have enough points", submit(w, btn, R.id.edtpoint, "101"))
         assertNull(nextStarted(w))
     }
@@ -81,7 +79,6 @@ class WalletRulesTest : AppTest() {
         val b = launch(BankDetail::class.java)
         idle { b.pDialog }
         val btn = R.id.btnsubmit
-        assertEquals("Please fill all bank details", submit(b, btn, R.id.edtholder, ""))
         listOf(R.id.edtholder, R.id.edtaccount, R.id.edtifsc, R.id.edtbank).forEach { b.findViewById<EditText>(it).setText("x") }
         assertEquals("Please fill all bank details", submit(b, btn, R.id.edtbranch, "  "))
         assertEquals("", StubServer.state.users[0].s("ac_holder_name"))

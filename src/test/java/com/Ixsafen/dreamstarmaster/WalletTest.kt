@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.Ixsafen.dreamstarmaster.Fragment.AllFragment
 import com.Ixsafen.dreamstarmaster.Fragment.InFragment
 import com.Ixsafen.dreamstarmaster.Fragment.OutFragment
-import com.goodiebag.pinview.Pinview
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +20,6 @@ import stubserver.s
 
 /** Jobs 19, 21, 22, 23: the wallet, its transactions, fund requests, withdrawals and transfers. */
 class WalletTest : AppTest() {
-
-
-
-
     private fun fund(id: String, status: String) = StubServer.state.fundRequests.add(JsonParser.parseString(
         """{"fund_request_id":"$id","user_id":"1","request_amount":"$id","request_number":"FR$id","request_status":"$status",
         "txn_id":"","txn_ref":"","deposit_type":"Other UPI","reject_remark":"","fund_payment_receipt":"","insert_date":"2026-01-05 10:00:00"}""").asJsonObject)
@@ -95,8 +90,7 @@ class WalletTest : AppTest() {
         assertEquals(listOf("screen" to "2", "paymentmethod" to "2", "point" to "300", "note" to "weekly"), extras)
 
         val pin = launch(SecurityPin::class.java, *extras.toTypedArray())
-        val p = pin.findViewById<Pinview>(R.id.pinview)
-        "1234".forEachIndexed { n, c -> (p.getChildAt(n) as EditText).setText(c.toString()) }
+        typePin(pin, "1234")
         assertTrue(waitFor { pin.isFinishing })
         assertEquals("Withdraw request submitted", toast())
         assertTrue(started(pin, Home::class.java) != null)

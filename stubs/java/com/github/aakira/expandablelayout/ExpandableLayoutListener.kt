@@ -3,20 +3,12 @@
 package com.github.aakira.expandablelayout
 
 interface ExpandableLayoutListener {
-    fun onAnimationStart()
-    fun onAnimationEnd()
     fun onPreOpen()
     fun onPreClose()
-    fun onOpened()
-    fun onClosed()
 }
 
 /** Empty bodies, so callers override only what they need. */
 open class ExpandableLayoutListenerAdapter : ExpandableLayoutListener {
-    override fun onAnimationStart() {}
-    override fun onAnimationEnd() {}
     override fun onPreOpen() {}
     override fun onPreClose() {}
-    override fun onOpened() {}
-    override fun onClosed() {}
 }

@@ -16,35 +16,22 @@ class ExpandableLinearLayout(context: Context, attrs: AttributeSet?) : LinearLay
         visibility = GONE
     }
 
-    override fun toggle() = if (expanded) collapse() else expand()
-
-    override fun expand() {
-        if (expanded) return
-        listener?.onPreOpen()
-        setExpanded(true)
-        listener?.onOpened()
+    override fun toggle() {
+        if (expanded) listener?.onPreClose() else listener?.onPreOpen()
+        setExpanded(!expanded)
     }
-
-    override fun collapse() {
-        if (!expanded) return
-        listener?.onPreClose()
-        setExpanded(false)
-        listener?.onClosed()
-    }
-
-    override fun isExpanded(): Boolean = expanded
 
     /** Sets the state at once, without calling the listener. */
-    override fun setExpanded(expanded: Boolean) {
+    fun setExpanded(expanded: Boolean) {
         this.expanded = expanded
         visibility = if (expanded) VISIBLE else GONE
     }
 
-    override fun setInterpolator(interpolator: TimeInterpolator) {}
+    fun setInterpolator(interpolator: TimeInterpolator) {}
 
     fun setInRecyclerView(inRecyclerView: Boolean) {}
 
-    override fun setListener(listener: ExpandableLayoutListener) {
+    fun setListener(listener: ExpandableLayoutListener) {
         this.listener = listener
     }
 }

@@ -7,7 +7,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 
 object Utils {
-    const val ACCELERATE_DECELERATE_INTERPOLATOR = 0
     const val LINEAR_INTERPOLATOR = 8
 
     @JvmStatic

@@ -8,17 +8,9 @@ import ss.com.bannerslider.ImageLoadingService
 /**
  * Loads the banner slider's images with Picasso.
  */
-class PicassoImageLoadingService(val context: Context) : ImageLoadingService {
+class PicassoImageLoadingService(context: Context) : ImageLoadingService {
 
     override fun loadImage(url: String, imageView: ImageView) {
         Picasso.get().load(url).into(imageView)
-    }
-
-    override fun loadImage(resource: Int, imageView: ImageView) {
-        Picasso.get().load(resource).into(imageView)
-    }
-
-    override fun loadImage(url: String, placeHolder: Int, errorDrawable: Int, imageView: ImageView) {
-        Picasso.get().load(url).placeholder(placeHolder).error(errorDrawable).into(imageView)
     }
 }

@@ -17,9 +17,8 @@ class GetOnUpiClient {
     companion object {
         private var retrofit: Retrofit? = null
 
-        // The gateway can't be had here: this points at its stand-in on this machine (stubs/server).
         @JvmStatic
-        var BASE_URL = "http://127.0.0.1:8080/"
+        var BASE_URL = "https://getonupi.com/"
 
 
         private val interceptor = HttpLoggingInterceptor().apply {
