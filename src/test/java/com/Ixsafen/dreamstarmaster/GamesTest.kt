@@ -48,8 +48,7 @@ class GamesTest : AppTest() {
         assertEquals(listOf(game, "1", "$points", "$before", left), listOf(R.id.tvgamename, R.id.tvtotalbids,
             R.id.tvtotalbidsamount, R.id.tvwalletbefore, R.id.tvwalletafter).map { d.findViewById<TextView>(it).text.toString() })
         assertTrue(d.findViewById<RecyclerView>(R.id.rvlist).adapter is Disawarbid1Adapter)
-        d.findViewById<View>(R.id.btnconfirm).performClick()
-        sees(form, "Bid placed successfully")
+        assertEquals("Bid placed successfully", says(form) { d.findViewById<View>(R.id.btnconfirm).performClick() })
         assertEquals(left, state.users[0].s("wallet_amt"))
     }
 
