@@ -83,6 +83,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var tvmobile: TextView
     lateinit var createFab: FloatingActionButton
     private lateinit var addimg: ImageView
+    private lateinit var addLabelTextView: TextView
     lateinit var createLayout: LinearLayout
     lateinit var createLabelTextView: TextView
     lateinit var baseFloatingActionButton: FloatingActionButton
@@ -101,6 +102,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var listDialog1: Dialog
     private lateinit var pDialog: ProgressDialog
     private lateinit var transferbutton: FloatingActionButton
+    private lateinit var transferLabelTextView: TextView
     private lateinit var message: TextView
     private lateinit var btnUpdate: Button
     private lateinit var tvSkip: TextView
@@ -210,6 +212,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         createFab = findViewById(R.id.createFab)
         addimg = findViewById(R.id.addimg)
+        addLabelTextView = findViewById(R.id.addLabelTextView)
         createLayout = findViewById(R.id.createLayout)
         shareLabelTextView = findViewById(R.id.shareLabelTextView)
         shareLayout = findViewById(R.id.shareLayout)
@@ -228,6 +231,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         imgnoti = findViewById(R.id.imgnoti)
         imgmore = findViewById(R.id.imgmore)
         transferbutton = findViewById(R.id.transferbutton)
+        transferLabelTextView = findViewById(R.id.transferLabelTextView)
         rvfundhistory = findViewById(R.id.rvfundhistory)
         rvfundhistory.setHasFixedSize(true)
         rvfundhistory.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
@@ -832,8 +836,10 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         // rather than GONE, so it keeps its space in the layout.
                         if (rvstatus == "0") {
                             transferbutton.visibility = View.GONE
+                            transferLabelTextView.visibility = View.GONE
                             referbtn.visibility = View.GONE
                             addimg.visibility = View.GONE
+                            addLabelTextView.visibility = View.GONE
                             recyclerviewcourse.visibility = View.GONE
                             lvwhataap.visibility = View.VISIBLE
                             rlstarline.visibility = View.GONE
@@ -850,9 +856,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             apigetfakedata()
                         } else {
                             transferbutton.visibility = View.VISIBLE
+                            transferLabelTextView.visibility = View.VISIBLE
                             referbtn.visibility = View.VISIBLE
                             referbtn.setAnimation(AnimationUtils.loadAnimation(this@Home, R.anim.rotation))
                             addimg.visibility = View.VISIBLE
+                            addLabelTextView.visibility = View.VISIBLE
                             tvrates.visibility = View.VISIBLE
                             tvbidhistory.visibility = View.VISIBLE
                             tvnotices.visibility = View.VISIBLE

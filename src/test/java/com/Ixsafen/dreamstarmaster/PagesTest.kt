@@ -39,6 +39,7 @@ class PagesTest : AppTest() {
         val home = launch(Home::class.java)
         val rv = home.findViewById<RecyclerView>(R.id.rvfundhistory)
         assertTrue(waitFor { rv.adapter is PaperCategory1Adapter && rv.findViewHolderForAdapterPosition(0) != null })
+        assertTrue(listOf(R.id.addLabelTextView, R.id.transferLabelTextView).none { home.findViewById<View>(it).isShown })
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selectcategoryid).performClick()
         val i = nextStarted(home)!!
         assertEquals("1", i.getStringExtra("tips_id"))
