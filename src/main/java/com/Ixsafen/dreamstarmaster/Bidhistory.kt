@@ -134,13 +134,13 @@ class Bidhistory : BaseActivity() {
         // Set a listener to be invoked when the refresh indicator is pulled down.
         mSwipeRefreshLayout.setOnRefreshListener {
 
+            // Every outcome of the request below sets isRefreshing back to false.
+            mSwipeRefreshLayout!!.setRefreshing(true)
             if (screen == "1"){
                 apistarlinebidhistorydata()
             }else{
                 apibidhistorydata()
             }
-            // Only the successful-response path sets isRefreshing back to false.
-            mSwipeRefreshLayout!!.setRefreshing(true)
 
         }
 
@@ -266,6 +266,7 @@ class Bidhistory : BaseActivity() {
         // The list is emptied before every request, so results replace the earlier rows rather
         // than adding to them.
         bidHistoryModel!!.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             // Shown for each request and dismissed in every outcome below.
             pDialog!!.show()
@@ -349,6 +350,7 @@ class Bidhistory : BaseActivity() {
 
                         } else {
                             pDialog!!.dismiss()
+                            mSwipeRefreshLayout.isRefreshing = false
                             // Only HTTP 500 gets its own message; every other non-2xx code shares
                             // the generic one.
                             if (response.code() == 500) {
@@ -370,11 +372,13 @@ class Bidhistory : BaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         pDialog!!.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         Toast.makeText(this@Bidhistory, t.message, Toast.LENGTH_SHORT).show()
                     }
                 })
         } else {
             pDialog!!.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay!!, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -389,6 +393,7 @@ class Bidhistory : BaseActivity() {
         // The list is emptied before every request, so results replace the earlier rows rather
         // than adding to them.
         bidHistoryModel!!.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog!!.show()
             val js = JsonObject()
@@ -463,6 +468,7 @@ class Bidhistory : BaseActivity() {
 
                         } else {
                             pDialog!!.dismiss()
+                            mSwipeRefreshLayout.isRefreshing = false
                             if (response.code() == 500) {
                                 Toast.makeText(
                                     this@Bidhistory,
@@ -482,11 +488,13 @@ class Bidhistory : BaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         pDialog!!.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         Toast.makeText(this@Bidhistory, t.message, Toast.LENGTH_SHORT).show()
                     }
                 })
         } else {
             pDialog!!.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay!!, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -92,8 +92,8 @@ class DashboardStarLine : BaseActivity() {
                         val responseObject = JSONObject(resp)
                         pDialog.dismiss()
 
-                        // Game types 2 and 7 may only be opened while the game status is "1"
-                        if (id == "2" || id == "7") {
+                        // Game types 2, 6 and 7 may only be opened while the game status is "1"
+                        if (id == "2" || id == "7" || id == "6") {
                             // org.json's getString turns a numeric 1 into "1", so the check passes
                             // whether the server sends a number or a string.
                             if (responseObject.getString("game_status") == "1") {
@@ -112,11 +112,11 @@ class DashboardStarLine : BaseActivity() {
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                             } else {
-                                // Only codes "2" and "7" reach this branch, so any code other than
-                                // "2" gets the second message.
+                                // Only codes "2", "6" and "7" reach this branch, so any code other
+                                // than "2" and "6" gets the last message.
                                 Snackbar.make(
                                     mainrelay,
-                                    if (id == "2") "Open session is completed. You can't place bid on Jodi Digit" else "Open session is completed. You can't place bid on Full Sangam",
+                                    if (id == "2") "Open session is completed. You can't place bid on Jodi Digit" else if (id == "6") "Open session is completed. You can't place bid on Half Sangam" else "Open session is completed. You can't place bid on Full Sangam",
                                     Snackbar.LENGTH_SHORT)
                                     .show()
 

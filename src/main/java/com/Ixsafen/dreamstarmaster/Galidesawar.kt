@@ -95,6 +95,7 @@ class Galidesawar : AppCompatActivity() {
             apigetgames()
 
             disawarModell.clear()
+            recyclerView.adapter?.notifyDataSetChanged()
             // The spinner is hidden as soon as the request is sent, not when the response arrives;
             // pDialog shows the loading state instead.
             mSwipeRefreshLayout.isRefreshing = false

@@ -91,11 +91,11 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var imgnoti: ImageView
     private lateinit var imgmore: ImageView
     /**
-     * These hold the numeric forms of currentVersion and user_minimum_version, set in
+     * These hold the dotted parts of currentVersion and user_minimum_version as numbers, set in
      * datepicker().
      */
-    var currentVersion1: Double = 0.toDouble()
-    var user_minimum_version1: Double = 0.toDouble()
+    var currentVersion1: List<Int> = emptyList()
+    var user_minimum_version1: List<Int> = emptyList()
     private lateinit var rlstarline: RelativeLayout
     private lateinit var rldesawar: RelativeLayout
     private lateinit var sliderr: Slider
@@ -400,12 +400,12 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 
         // The dialog is dismissed first so a refresh never leaves an update dialog from the
-        // previous response on screen. isRefreshing is set back to false only when a successful
-        // response is parsed.
+        // previous response on screen. Every outcome of the request sets isRefreshing back to
+        // false.
         mSwipeRefreshLayout.setOnRefreshListener {
             listDialog1.dismiss()
-            apigetdashboarddata()
             mSwipeRefreshLayout.isRefreshing = true
+            apigetdashboarddata()
         }
 
         arraylistname.add("My Wallet")
@@ -464,8 +464,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             popup.show()
         }
 
-        // versionName stays "" if the lookup fails, and datepicker() needs it to parse as a
-        // number.
+        // versionName stays "" if the lookup fails, and datepicker() needs its dotted parts to
+        // parse as numbers.
         try {
             val pInfo = packageManager.getPackageInfo(packageName, 0)
             currentVersion = pInfo.versionName
@@ -620,13 +620,15 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 // Check if current version is greater
 // than minimum version required
-        currentVersion1 = currentVersion.toDouble()
-        user_minimum_version1 = user_minimum_version.toDouble()
+        currentVersion1 = currentVersion.split(".").map { it.toInt() }
+        user_minimum_version1 = user_minimum_version.split(".").map { it.toInt() }
 
-        // The versions are compared as decimals, not as dotted parts. "1.10" reads as 1.1, so it
-        // counts as lower than "1.9". When installed is below minimum (1.2 < 1.5), Skip is hidden
-        // and, with setCancelable(false), the dialog has no way to close.
-        if (currentVersion1 < user_minimum_version1) {
+        // The versions are compared part by part as numbers, a missing part counting as 0, so
+        // "1.10" counts as higher than "1.9". When installed is below minimum (1.2 < 1.5), Skip is
+        // hidden and, with setCancelable(false), the dialog has no way to close.
+        val firstDiff = (0 until maxOf(currentVersion1.size, user_minimum_version1.size))
+            .map { currentVersion1.getOrElse(it) { 0 } - user_minimum_version1.getOrElse(it) { 0 } }.firstOrNull { it != 0 }
+        if ((firstDiff ?: 0) < 0) {
             tvSkip.visibility = View.INVISIBLE
         } else {
             tvSkip.visibility = View.VISIBLE
@@ -783,6 +785,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // Cleared before the request so the list is rebuilt from this response alone. A repeated
         // refresh does not append duplicates.
         homeModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             // Hidden while the request runs and shown again on any response. The betting_status
             // branch below then decides what finally stays visible.
@@ -952,6 +955,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
                             Toast.makeText(this@Home, "Internal server error", Toast.LENGTH_SHORT).show()
                         } else {
@@ -963,6 +967,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@Home, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
@@ -970,6 +975,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(drawerLayout, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
 
         }

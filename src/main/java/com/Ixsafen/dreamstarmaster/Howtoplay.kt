@@ -52,8 +52,9 @@ var video_link: String? = ""
         }
 
         tvlink.setOnClickListener {
-            // If no installed app handles ACTION_VIEW for this Uri, startActivity throws
-            // ActivityNotFoundException.
+            // Nothing opens until a response has set the link. If no installed app handles
+            // ACTION_VIEW for this Uri, startActivity throws ActivityNotFoundException.
+            if (video_link.isNullOrEmpty()) return@setOnClickListener
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(video_link))
             startActivity(i)
         }

@@ -67,11 +67,11 @@ class Notification : BaseActivity() {
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.setRefreshing(false)
-        // Starts a refetch and shows the refresh indicator; it is cleared once a 2xx response
-        // arrives.
+        // Shows the refresh indicator and starts a refetch; every outcome of the fetch clears the
+        // indicator.
         mSwipeRefreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
-            apigetnotification()
             mSwipeRefreshLayout.setRefreshing(true)
+            apigetnotification()
         })
 
         apigetnotification()
@@ -81,6 +81,7 @@ class Notification : BaseActivity() {
     fun apigetnotification() {
         // Cleared before every fetch so a refresh replaces the rows instead of appending to them.
         notificationModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if(AppUtils.isNetworkAvalilable(this)){
             pDialog.show()
             val jsobj = JsonObject()
@@ -89,6 +90,7 @@ class Notification : BaseActivity() {
             AppUtils.service.apigetnotification(jsobj).enqueue(object : Callback<JsonObject>{
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@Notification,t.message,Toast.LENGTH_SHORT).show()
                 }
 
@@ -126,6 +128,7 @@ class Notification : BaseActivity() {
                     }
                     else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // 500 gets its own message; every other non-2xx code shares the generic
                         // one.
                         if (response.code() == 500) {
@@ -140,6 +143,7 @@ class Notification : BaseActivity() {
 
         }else{
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -134,8 +134,8 @@ class StarlineGame : AppCompatActivity() {
         }
 
 
-        // A pull to refresh repeats both requests. The spinner stops only when the rates call sees
-        // status "true" or hits a parse error.
+        // A pull to refresh repeats both requests. The spinner stops when the rates call comes
+        // back, whatever its outcome.
         swipeToRefresh.setOnRefreshListener {
             swipeToRefresh.isRefreshing = true
             val internalObject = JsonObject()
@@ -181,32 +181,30 @@ class StarlineGame : AppCompatActivity() {
                         // it. A null body becomes the text "null", which JSONObject rejects with a
                         // JSONException.
                         val jsonObject = JSONObject(Gson().toJson(response.body()))
-                        // Only a status string of exactly "true" updates the rate labels and stops
-                        // the refresh spinner.
+                        // Only a status string of exactly "true" updates the rate labels; any
+                        // other shows the server's message. Either way the refresh spinner stops.
+                        swipeToRefresh.isRefreshing = false
                         if (jsonObject.getString("status") == "true") {
-                            swipeToRefresh.isRefreshing = false
-                            if (jsonObject.getString("status") == "true") {
-                                val jsonArray: JSONArray = jsonObject.getJSONArray("game_rates")
-                                // Each entry overwrites the same four labels, so only the last
-                                // entry in game_rates is shown.
-                                for (i in 0 until jsonArray.length()) {
-                                    val jsonObject2: JSONObject = jsonArray.getJSONObject(i)
-                                     // Each label is the text plus val_1 and val_2 joined by " -
-                                     // ". For example, values "10" and "95" give "* Single Digit
-                                     // :-      10 - 95".
-                                     tvsingledigit.setText("* Single Digit :-      "+jsonObject2.getString("single_digit_val_1")+" - "+jsonObject2.getString("single_digit_val_2"))
-                                     tvsinglepaana.setText("* Single Panna :-   "+jsonObject2.getString("single_pana_val_1")+" - "+jsonObject2.getString("single_pana_val_2"))
-                                     tvdoublepaana.setText("* Double Panna :- "+jsonObject2.getString("double_pana_val_1")+" - "+jsonObject2.getString("double_pana_val_2"))
-                                     tvtriplepaana.setText("* Triple Panna :-     "+jsonObject2.getString("tripple_pana_val_1")+" - "+jsonObject2.getString("tripple_pana_val_2"))
+                            val jsonArray: JSONArray = jsonObject.getJSONArray("game_rates")
+                            // Each entry overwrites the same four labels, so only the last
+                            // entry in game_rates is shown.
+                            for (i in 0 until jsonArray.length()) {
+                                val jsonObject2: JSONObject = jsonArray.getJSONObject(i)
+                                 // Each label is the text plus val_1 and val_2 joined by " -
+                                 // ". For example, values "10" and "95" give "* Single Digit
+                                 // :-      10 - 95".
+                                 tvsingledigit.setText("* Single Digit :-      "+jsonObject2.getString("single_digit_val_1")+" - "+jsonObject2.getString("single_digit_val_2"))
+                                 tvsinglepaana.setText("* Single Panna :-   "+jsonObject2.getString("single_pana_val_1")+" - "+jsonObject2.getString("single_pana_val_2"))
+                                 tvdoublepaana.setText("* Double Panna :- "+jsonObject2.getString("double_pana_val_1")+" - "+jsonObject2.getString("double_pana_val_2"))
+                                 tvtriplepaana.setText("* Triple Panna :-     "+jsonObject2.getString("tripple_pana_val_1")+" - "+jsonObject2.getString("tripple_pana_val_2"))
 
 
 
-                                }
-                            } else {
-                                swipeToRefresh.isRefreshing = false
-
-                                Snackbar.make(layout, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
                             }
+                        } else {
+                            swipeToRefresh.isRefreshing = false
+
+                            Snackbar.make(layout, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
                     } catch (e: JSONException) {
                         swipeToRefresh.isRefreshing = false
@@ -216,6 +214,7 @@ class StarlineGame : AppCompatActivity() {
                     }
                 } else {
                     pDialog.dismiss()
+                    swipeToRefresh.isRefreshing = false
                     // HTTP 500 gets its own message. Every other unsuccessful code shows the
                     // generic one.
                     if (response.code() == 500) {
@@ -228,6 +227,7 @@ class StarlineGame : AppCompatActivity() {
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 pDialog.dismiss()
+                swipeToRefresh.isRefreshing = false
 
                 Toast.makeText(this@StarlineGame, t.message, Toast.LENGTH_SHORT).show()
             }
@@ -248,6 +248,7 @@ class StarlineGame : AppCompatActivity() {
         // The list is emptied before the request is sent. It is filled again only after a
         // successful, fully parsed response.
         homeModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         AppUtils.getService().apistarlinegame(internalObject).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {

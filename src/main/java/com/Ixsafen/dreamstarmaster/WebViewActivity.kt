@@ -46,11 +46,11 @@ class WebViewActivity : AppCompatActivity() {
         view.settings.javaScriptEnabled = true
         // The "id" extra carries the page URL; a missing extra throws here.
         val url = intent.getStringExtra("id")!!
-        // Each nextToken throws NoSuchElementException when no token is left, so a URL without at
-        // least two dot-separated parts, such as a bare "localhost", stops before loading.
+        // The first two dot-separated parts are read and dropped; a URL with fewer, such as a bare
+        // "localhost", has nothing left to drop.
         val star = StringTokenizer(url, ".")
-        star.nextToken()
-        star.nextToken()
+        if (star.hasMoreTokens()) star.nextToken()
+        if (star.hasMoreTokens()) star.nextToken()
         Log.e("url", "      " + url + "            " + attachmentfilepath)
         view.loadUrl(url)
         imgback.setOnClickListener { onBackPressed() }

@@ -119,14 +119,14 @@ class Winninghistory : BaseActivity() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
         mSwipeRefreshLayout.setOnRefreshListener {
+            // The spinner is forced on before the request is queued. Every outcome of the request
+            // turns it off.
+            mSwipeRefreshLayout.isRefreshing = true
             if (screen=="1"){
                 apistarlinewininghistorydata()
             } else {
                 apiwininghistorydata()
             }
-            // The spinner is forced on after the request is queued. Only the success branch of
-            // onResponse turns it off.
-            mSwipeRefreshLayout.isRefreshing = true
         }
 
         // One fetch runs on open, using the two dates set above.
@@ -220,6 +220,7 @@ class Winninghistory : BaseActivity() {
         // The list is emptied before the network check, so results replace rather than append, and
         // it stays empty when offline.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val params = JsonObject()
@@ -272,6 +273,7 @@ class Winninghistory : BaseActivity() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // A 500 gets its own message. Every other non-2xx code shares the generic
                         // one.
                         if (response.code()==500){
@@ -284,12 +286,14 @@ class Winninghistory : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@Winninghistory,t.message,Toast.LENGTH_SHORT).show()
                 }
             })
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -299,6 +303,7 @@ class Winninghistory : BaseActivity() {
      */
     fun apistarlinewininghistorydata() {
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val params = JsonObject()
@@ -341,6 +346,7 @@ class Winninghistory : BaseActivity() {
 
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code()==500){
                             Toast.makeText(this@Winninghistory,"Internal server error",Toast.LENGTH_SHORT).show()
                         }else{
@@ -351,12 +357,14 @@ class Winninghistory : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@Winninghistory,t.message,Toast.LENGTH_SHORT).show()
                 }
             })
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -114,10 +114,10 @@ class disawarwinhistory : AppCompatActivity() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue)
         mSwipeRefreshLayout.isRefreshing = false
         mSwipeRefreshLayout.setOnRefreshListener {
-            apiwininghistorydata()
-            // The spinner is switched on after the request is queued. Only a successful HTTP
-            // response turns it off again.
+            // The spinner is switched on before the request is queued. Every outcome of the
+            // request turns it off again.
             mSwipeRefreshLayout.isRefreshing = true
+            apiwininghistorydata()
         }
         apiwininghistorydata()
     }
@@ -200,6 +200,7 @@ class disawarwinhistory : AppCompatActivity() {
         // The list is emptied before each request so that repeated loads do not append to earlier
         // rows.
         disawarwinhistory.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val json = JsonObject()
@@ -256,6 +257,7 @@ class disawarwinhistory : AppCompatActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // HTTP 500 gets its own message. Every other non-2xx code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -272,12 +274,14 @@ class disawarwinhistory : AppCompatActivity() {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@disawarwinhistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             // The dialog was not shown on this path. Dismissing it only keeps the hidden state.
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay,"No Internet Connection",Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -66,7 +66,7 @@ class gamebiddisawar : AppCompatActivity() {
     private var selectlist: String? = "0"
     private var session = "Open"
     private var gametitle: String? = ""
-    private var wallet_amt = ""
+    private var wallet_amt = "0"
     private var new_date=""
     private var gameid: String? = ""
     private var game_status: String? = ""
@@ -198,7 +198,7 @@ class gamebiddisawar : AppCompatActivity() {
 
                 // Points still free for a new bid are the server wallet minus all points already
                 // in the list. wallet_amt is set by the apigetcurrentdate response and lowered by a
-                // successful submit; parseInt throws on the empty string it holds until the response.
+                // successful submit; it holds "0" until the response.
                 totalamount = Integer.parseInt(wallet_amt) - Integer.parseInt(bitbalance)
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {
                     Snackbar.make(mainrelay, "Enter digits", Snackbar.LENGTH_SHORT).show()
@@ -247,8 +247,8 @@ class gamebiddisawar : AppCompatActivity() {
                 }
             }
             else {
-                // Same free-points rule as the two-digit path. It also relies on wallet_amt
-                // already being filled.
+                // Same free-points rule as the two-digit path, with wallet_amt "0" until the
+                // response.
                 totalamount = Integer.parseInt(wallet_amt) - Integer.parseInt(bitbalance)
                 Log.e("digits", "            "+Integer.parseInt(wallet_amt)+"   "+bitbalance+"    "+totalamount)
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {

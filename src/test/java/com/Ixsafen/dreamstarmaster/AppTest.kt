@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
 import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
@@ -164,6 +166,22 @@ abstract class AppTest {
         return (0 until ad.itemCount).map { i ->
             texts(ad.createViewHolder(rv, ad.getItemViewType(i)).also { ad.bindViewHolder(it, i) }.itemView).joinToString(" ") { it.text }
         }
+    }
+
+    /** Pulls [a]'s list down as a user does: the spinner shows and the refresh listener runs. */
+    fun pull(a: Activity): SwipeRefreshLayout = a.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).also {
+        it.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Pulls [a]'s [list] while every call fails (404), then while offline: each time the spinner stops and no stale row stays. */
+    fun failedRefreshes(a: Activity, list: Int = R.id.rvfundhistory) {
+        CommonUrl.BASE_URL = "http://127.0.0.1:$port/missing/"
+        val srl = pull(a)
+        assertTrue(waitFor { !srl.isRefreshing && a.findViewById<RecyclerView>(list).childCount == 0 })
+        shadowOf(a.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        pull(a)
+        assertTrue(waitFor { !srl.isRefreshing })
     }
 
     fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

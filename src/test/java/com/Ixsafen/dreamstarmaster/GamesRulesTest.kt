@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +47,16 @@ class GamesRulesTest : AppTest() {
         val f = form(gamebiddisawar::class.java, "id" to "1", "title" to "GALI", "gameid" to "21", "game_status" to "1")
         refuses(f, listOf("", "", "50", "Enter digits"), listOf("12", "", "50", "Please enter valid digits"),
             listOf("5", "", "", "Enter points"), listOf("5", "", "5", limits), listOf("5", "", "5000", wallet))
+    }
+
+    @Test
+    fun desawarFormWithoutTheDateResponseRefusesTheBid() {
+        // The date call fails, so wallet and limits never arrive: Next refuses the bid instead of crashing.
+        loggedIn()
+        CommonUrl.BASE_URL = "http://127.0.0.1:$port/missing/"
+        val f = launch(gamebiddisawar::class.java, "id" to "4", "title" to "GALI", "gameid" to "21", "game_status" to "1")
+        assertTrue(waitFor { toast() != null })
+        refuses(f, listOf("47", "", "30", "Minimum bid points 0 and Maximum bid points 0"))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.Ixsafen.dreamstarmaster.Adapter.DisawarAdapter
 import com.Ixsafen.dreamstarmaster.Adapter.Disawarbid1Adapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -108,13 +109,17 @@ class GamesTest : AppTest() {
         bid(open(i), "5", 20, "08:00 PM")
         assertEquals(listOf("starline", "12", "Single Digit", "5"), "kind game_id pana digits".split(" ").map { state.bids.single().s(it) })
 
-        // Full Sangam on the closed 12:00 PM game is refused by name.
+        // Full and Half Sangam on the closed 12:00 PM game are refused by name.
         val closed = launch(DashboardStarLine::class.java, "title" to "12:00 PM", "id" to "11")
         closed.findViewById<View>(R.id.tvfullsangam).performClick()
         sees(closed, "Open session is completed. You can't place bid on Full Sangam")
+        assertEquals("Open session is completed. You can't place bid on Half Sangam",
+            says(closed) { closed.findViewById<View>(R.id.tvhalfsangam).performClick() })
+        assertNull(nextStarted(closed))
 
         game.findViewById<View>(R.id.tvchart).performClick()
         assertEquals(state.app.s("web_starline_chart_url"), loaded(open(started(game))))
+        failedRefreshes(game)
     }
 
     @Test
@@ -145,5 +150,12 @@ class GamesTest : AppTest() {
         assertTrue(waitFor { shown(wins, "DESAWAR (Jodi Digit)") && shown(wins, "950 Points") })
         gali.findViewById<View>(R.id.gamechartbtn).performClick()
         assertEquals(state.app.s("web_galidessar_chart_url"), loaded(open(started(gali))))
+
+        // A holder rebound from the open GALI row to the closed DESAWAR row stops rotating.
+        val rv = gali.findViewById<RecyclerView>(R.id.rcvtransaction)
+        val ad = rv.adapter as DisawarAdapter
+        val vh = ad.createViewHolder(rv, 0).also { ad.bindViewHolder(it, 0); ad.bindViewHolder(it, 1) }
+        assertNull(vh.itemView.findViewById<View>(R.id.rlplay).animation)
+        failedRefreshes(gali, R.id.rcvtransaction)
     }
 }

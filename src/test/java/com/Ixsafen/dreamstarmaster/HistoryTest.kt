@@ -58,6 +58,16 @@ class HistoryTest : AppTest() {
     }
 
     @Test
+    fun failedRefreshStopsTheSpinnerAndDropsStaleRows() {
+        loggedIn()
+        bid("40", "main", day(0), "MORNING STAR")
+        val screens = listOf(launch(Bidhistory::class.java, "screen" to "2") to "Bid#-40",
+            launch(Winninghistory::class.java, "screen" to "2") to "W1", launch(disawarwinhistory::class.java) to "Bid#-W5")
+        screens.forEach { (a, id) -> rows(a, id) }
+        screens.forEach { failedRefreshes(it.first) }
+    }
+
+    @Test
     fun winningHistoryShowsWinsBetweenTwoDates() {
         loggedIn()
         val main = launch(Winninghistory::class.java, "screen" to "2")

@@ -3,9 +3,10 @@ package com.Ixsafen.dreamstarmaster
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.Ixsafen.dreamstarmaster.Adapter.HomeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,15 +54,32 @@ class HomeTest : AppTest() {
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         val play = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.imgbtn)
         assertTrue(top(play) + play.height <= top(h.findViewById<View>(R.id.shareLayout).parent as View))
+        // A holder rebound from the open DAY STAR row to the closed MORNING STAR row stops rotating.
+        val ad = list.adapter as HomeAdapter
+        val vh = ad.createViewHolder(list, 0).also { ad.bindViewHolder(it, 1); ad.bindViewHolder(it, 0) }
+        assertNull(vh.itemView.findViewById<View>(R.id.imgbtn).animation)
 
         StubServer.state.users[0].addProperty("wallet_amt", "1500")
-        val srl = h.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val srl = pull(h)
         assertTrue(srl.isRefreshing)
         assertTrue(waitFor { text(h, R.id.tvwallet) == "1500" && !srl.isRefreshing })
         assertEquals(3, rows(h.findViewById(R.id.rvfundhistory)).size)
     }
+
+    @Test
+    fun updateDialogComparesVersionsPartByPart() {
+        // Installed 1.10 is above the minimum 1.9.1, so the update dialog can be skipped.
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.10"
+        StubServer.state.app.addProperty("user_current_version", "1.10.2")
+        StubServer.state.app.addProperty("user_minimum_version", "1.9.1")
+        prefs.edit().putString("countdown", "0").commit()
+        home()
+        val d = ShadowDialog.getLatestDialog()
+        assertTrue(d.isShowing && d.findViewById<View>(R.id.tvSkip).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun failedRefreshStopsTheSpinnerAndDropsStaleRows() = failedRefreshes(home())
 
     @Test
     fun popupMenuAppliesHindiThenEnglish() {

@@ -6,8 +6,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -39,6 +41,7 @@ class InfoTest : AppTest() {
     fun notificationsListed() {
         val n = open(Notification::class.java, R.id.imgnoti)
         assertTrue(waitFor { rows(n, R.id.rvfundhistory).any { it.contains("Welcome! Results are updated every day.") } })
+        failedRefreshes(n)
     }
 
     @Test
@@ -68,6 +71,15 @@ class InfoTest : AppTest() {
             shadowOf(h.findViewById<WebView>(R.id.tvjobcontent1)).lastLoadDataWithBaseURL?.data)
         h.findViewById<View>(R.id.tvlink).performClick()
         assertEquals(Intent.ACTION_VIEW to video, nextStarted(h)!!.let { it.action to it.dataString })
+    }
+
+    @Test
+    fun howToPlayLinkOpensNothingWhileEmpty() {
+        CommonUrl.BASE_URL = "http://127.0.0.1:$port/missing/"
+        val h = launch(Howtoplay::class.java)
+        assertTrue(waitFor { toast() != null })
+        h.findViewById<View>(R.id.tvlink).performClick()
+        assertNull(nextStarted(h))
     }
 
     @Test

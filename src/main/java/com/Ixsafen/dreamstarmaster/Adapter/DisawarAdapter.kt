@@ -94,6 +94,7 @@ class DisawarAdapter(
             holder.imgbtn.animation = AnimationUtils.loadAnimation(context, R.anim.rotation)
             holder.imgplay.visibility = View.VISIBLE
         } else {
+            holder.imgbtn.clearAnimation()
             holder.imgbtn.visibility = View.VISIBLE
             holder.imgplay.visibility = View.VISIBLE
         }

@@ -152,10 +152,15 @@ class HomeAdapter(
             context.startActivity(i)
 
         }
-        // Only rows with msg_status "1" get the rotating button animation.
+        // Only rows with msg_status "1" get the rotating button animation; a holder rebound to
+        // another row loses it.
         if (result[position].msg_status=="1")
         {
             holder.imgbtn.animation=AnimationUtils.loadAnimation(context, R.anim.rotation)
+        }
+        else
+        {
+            holder.imgbtn.clearAnimation()
         }
 
         holder.imgbtn.setOnClickListener{
