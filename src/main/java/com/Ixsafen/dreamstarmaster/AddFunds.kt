@@ -238,7 +238,7 @@ class AddFunds : AppCompatActivity() {
                 ).show()
 
             }
-            else if(edtamount.text.toString().toInt()>=min_amt && edtamount.text.toString().toInt()<=max_amt)
+            else if(edtamount.text.toString().toDouble()>=min_amt && edtamount.text.toString().toDouble()<=max_amt)
             {
 
                 apiadminbankdetails()
@@ -333,12 +333,10 @@ class AddFunds : AppCompatActivity() {
 
 
         mSwipeRefreshLayout!!.setOnRefreshListener {
+            mSwipeRefreshLayout!!.setRefreshing(true)
             apilastfundrequestdetail()
             apiadminbankdetails()
             apigetdepositlist()
-
-
-            mSwipeRefreshLayout!!.setRefreshing(true)
         }
 
 
@@ -355,7 +353,7 @@ class AddFunds : AppCompatActivity() {
                     .appendQueryParameter("pa", google_upi_payment_id)
                     .appendQueryParameter("pn", "Add Points")
                     .appendQueryParameter("tn", "Add Points")
-                    .appendQueryParameter("tr", output)
+                    .appendQueryParameter("tr", transactionId)
                     .appendQueryParameter("am", edtamount.text.toString())
                     .appendQueryParameter("cu", "INR")
                     .build()
@@ -377,7 +375,7 @@ class AddFunds : AppCompatActivity() {
                     .appendQueryParameter("pa", phonepay_upi_payment_id)
                     .appendQueryParameter("pn", "Add Points")
                     .appendQueryParameter("tn", "Add Points")
-                    .appendQueryParameter("tr", output)
+                    .appendQueryParameter("tr", transactionId)
                     .appendQueryParameter("am", edtamount.text.toString())
                     .appendQueryParameter("cu", "INR")
                     .build()
@@ -402,7 +400,7 @@ class AddFunds : AppCompatActivity() {
                         .appendQueryParameter("pa", upi_payment_id)
                         .appendQueryParameter("pn", "Add Points")
                         .appendQueryParameter("tn", "Add Points")
-                        .appendQueryParameter("tr", output)
+                        .appendQueryParameter("tr", transactionId)
                         .appendQueryParameter("am", edtamount.text.toString())
                         .appendQueryParameter("cu", "INR")
                         .build()
@@ -493,7 +491,6 @@ class AddFunds : AppCompatActivity() {
                 if (status == "success") {
                     //Code to handle successful transaction here.
                     apiaddmoneyviaupi(transactionId!!)
-                    apigetdepositlist()
                     Toast.makeText(this, "Transaction successful.", Toast.LENGTH_SHORT).show()
                     Log.d("UPI", "responseStr: $approvalRefNo")
                 } else if ("Payment cancelled by user." == paymentCancel) {
@@ -519,10 +516,11 @@ class AddFunds : AppCompatActivity() {
 
     fun apigetdepositlist()
     {   addfundsmodel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this@AddFunds)) {
             pDialog?.show()
             val builder = JsonObject()
-            builder.addProperty("app_key","YOUR_APP_KEY")
+            builder.addProperty("app_key",AppUtils.apiKey)
             builder.addProperty("user_id",userid)
             Log.e("UPIdeposit",builder.toString())
 
@@ -578,6 +576,7 @@ class AddFunds : AppCompatActivity() {
                     }
                     else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         if (response.code() == 500) {
                             Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT).show()
 
@@ -596,6 +595,7 @@ class AddFunds : AppCompatActivity() {
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@AddFunds,t.message, Toast.LENGTH_SHORT)
                         .show()
                     Log.e("cc","      "+t.message)
@@ -605,6 +605,7 @@ class AddFunds : AppCompatActivity() {
         }
         else
         {   pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(
                 mainrelay, "No Internet Connnection",
                 Snackbar.LENGTH_SHORT
@@ -652,6 +653,7 @@ class AddFunds : AppCompatActivity() {
                         val obj = JSONObject(response.body()!!.toString())
                         if (obj.getString("status").equals("true")) {
                             pDialog?.dismiss()
+                            apigetdepositlist()
                         }
                         else
                         {
@@ -855,7 +857,9 @@ class AddFunds : AppCompatActivity() {
                 response: retrofit2.Response<JsonObject>
             ) {
                 Log.d("getOnUpiObj", "onResponse: "+response.body())
-                if ( response.body()!!["status"].asBoolean ) {
+                if (!response.isSuccessful) {
+                    Toast.makeText(applicationContext, "Something went wrong.... Try again later", Toast.LENGTH_SHORT).show()
+                } else if ( response.body()!!["status"].asBoolean ) {
                     val result = JSONObject(response.body().toString())
                     val paymentUrl = result.getJSONObject("data").getString("payment_url")
                     val intent = Intent(this@AddFunds, PaymentWebView::class.java)

@@ -61,10 +61,9 @@ class Fundrequesthistory : BaseActivity() {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
         mSwipeRefreshLayout.setOnRefreshListener {
-            apifundrequesthistory()
-            // Turned on after the request is enqueued; the successful-response branch turns it
-            // off.
+            // Turned on before the request is enqueued; every outcome turns it off.
             mSwipeRefreshLayout.isRefreshing = true
+            apifundrequesthistory()
         }
 
         apifundrequesthistory()
@@ -78,8 +77,9 @@ class Fundrequesthistory : BaseActivity() {
     fun apifundrequesthistory() {
 
         // Clearing here keeps a swipe refresh from appending a second copy of the rows; this is
-        // the same list the current adapter holds.
+        // the same list the current adapter holds, so it is told at once.
         fundHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
@@ -127,6 +127,7 @@ class Fundrequesthistory : BaseActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // Only HTTP 500 gets its own message; every other unsuccessful code shares
                         // the generic one.
                         if (response.code() == 500) {
@@ -139,12 +140,14 @@ class Fundrequesthistory : BaseActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@Fundrequesthistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

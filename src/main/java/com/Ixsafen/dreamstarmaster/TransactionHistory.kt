@@ -248,8 +248,7 @@ class TransactionHistory : BaseActivity() {
                                     tvreason.text = remark
                                     tvamount.text = amount + " Points"
                                     // Only a bank transfer shows the account-number row. For the
-                                    // wallets the number is still written into tvacnumber, but
-                                    // that row is hidden.
+                                    // wallets the number goes into the holder row, retitled.
                                     if (payment_method.equals("1")) {
                                         lvacnumber.visibility = View.VISIBLE
                                         tvpayment.text = "Bank Transfer"
@@ -260,17 +259,17 @@ class TransactionHistory : BaseActivity() {
                                     } else if (payment_method.equals("2")) {
 
                                         lvacnumber.visibility = View.GONE
-                                        tvacnumber.text = paytm_number
+                                        tvacholdername.text = paytm_number
                                         tvpayment.text = "PayTM"
                                         tvtitle.text = "Mobile Number :"
                                     } else if (payment_method.equals("3")) {
                                         lvacnumber.visibility = View.GONE
-                                        tvacnumber.text = google_pay_number
+                                        tvacholdername.text = google_pay_number
                                         tvpayment.text = "Google Pay"
                                         tvtitle.text = "Mobile Number :"
                                     } else {
                                         lvacnumber.visibility = View.GONE
-                                        tvacnumber.text = phone_pay_number
+                                        tvacholdername.text = phone_pay_number
                                         tvpayment.text = "PhonePe"
                                         tvtitle.text = "Mobile Number :"
                                     }

@@ -45,7 +45,7 @@ class TransferPoints : BaseActivity() {
     var mobile: String? = ""
     var user_name: String? = ""
     /**
-     * 0 means no lookup yet, 1 means the recipient was found and 2 means the lookup returned a
+     * 0 means no lookup yet for the number now typed (each edit resets it), 1 means the recipient was found and 2 means the lookup returned a
      * status other than "true". Only 1 lets the transfer proceed.
      */
     var checkuser: Int = 0
@@ -78,6 +78,7 @@ class TransferPoints : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
+                checkuser = 0
                 // Look up the recipient once a full 10-digit number is entered
                 if (s.length == 10) {
                     apicheckuserfortransferamt(edtphone1.text.toString().trim())
@@ -115,7 +116,7 @@ class TransferPoints : BaseActivity() {
                     "Enter points",
                     Snackbar.LENGTH_SHORT
                 ).show()
-            } else if (!(edtpoints.text.toString().toInt() >= 100)) {
+            } else if (!(edtpoints.text.toString().toDouble() >= 100)) {
                 Snackbar.make(
                     mainrelay,
                     "Minimum Points must be greater then 100",

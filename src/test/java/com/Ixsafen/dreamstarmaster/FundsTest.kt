@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
@@ -14,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.Ixsafen.dreamstarmaster.geton_upi.PaymentWebView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import stubserver.s
 
@@ -75,7 +78,7 @@ class FundsTest : AppTest() {
             Intent().putExtra("response", "txnId=UPI77&responseCode=00&Status=SUCCESS&txnRef=R77"))
         assertTrue(waitFor { StubServer.state.fundRequests.size == 2 && rv.adapter !== listed })
         assertEquals("Transaction successful.", toast())
-        a.apigetdepositlist() // pull to refresh: the list reloaded with the payment may have been read before the request was stored
+        a.apigetdepositlist() // pull to refresh: the list reloads with the new request
         assertTrue(waitFor { rows(rv).size == 2 })
         val req = StubServer.state.fundRequests.last()
         assertEquals(listOf("500", "0", "Other UPI"), listOf(req.s("request_amount"), req.s("request_status"), req.s("deposit_type")))
@@ -87,6 +90,7 @@ class FundsTest : AppTest() {
         assertTrue(waitFor { StubServer.state.orders.isNotEmpty() })
         val order = StubServer.state.orders.single()
         assertEquals(listOf("300", "9876543210", "unpaid"), listOf("amount", "customer_mobile", "status").map { order.s(it) })
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("customer_mobile") })
         var page: Intent? = null
         assertTrue(waitFor { started(a, PaymentWebView::class.java)?.also { page = it } != null })
         val url = page!!.getStringExtra("url")!!
@@ -95,6 +99,12 @@ class FundsTest : AppTest() {
         assertEquals("Get On Upi", text(web, R.id.webText))
         val view = web.findViewById<WebView>(R.id.pamentWeb)
         assertEquals(url, shadowOf(view).lastLoadedUrl)
+        // The page's own links load in it; only other schemes (a UPI app) go outside.
+        fun go(u: String) = shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, java.lang.reflect.Proxy.newProxyInstance(
+            javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> Uri.parse(u) } as WebResourceRequest)
+        assertFalse(go("$url?step=2"))
+        assertTrue(go("upi://pay?pa=demoadmin@upi"))
+        assertEquals(listOf("upi"), generateSequence { nextStarted(web) }.mapNotNull { it.data?.scheme }.toList())
         val bridge = shadowOf(view).getJavascriptInterface("Interface")
         bridge.javaClass.getMethod("paymentResponse", String::class.java, String::class.java)
             .invoke(bridge, order.s("client_txn_id"), "GW" + order.s("order_id"))

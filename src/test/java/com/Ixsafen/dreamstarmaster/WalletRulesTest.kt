@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,7 +30,18 @@ class WalletRulesTest : AppTest() {
         val next = R.id.btnnext
         assertEquals("Please enter your point", submit(a, next, R.id.edtamount, ""))
         assertEquals("minimum point 100 and Maximum point 50000", submit(a, next, R.id.edtamount, "50001"))
+        assertEquals("minimum point 100 and Maximum point 50000", submit(a, next, R.id.edtamount, "50000000000"))
         assertTrue(StubServer.state.orders.isEmpty() && StubServer.state.fundRequests.isEmpty())
+        // The gateway answers an error status (here: its address moved): a message, no order.
+        val gateway = GetOnUpiClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+        GetOnUpiClient.BASE_URL = "http://127.0.0.1:$port/moved/"
+        gateway.set(null, null)
+        a.findViewById<View>(R.id.getOnUpibtn).performClick()
+        a.findViewById<EditText>(R.id.edtamount).setText("300")
+        a.findViewById<View>(next).performClick()
+        assertTrue(waitFor { toast() == "Something went wrong.... Try again later" })
+        gateway.set(null, null)
+        assertTrue(StubServer.state.orders.isEmpty())
     }
 
     @Test
@@ -59,6 +71,7 @@ class WalletRulesTest : AppTest() {
         assertEquals("Enter points", submit(t, next, R.id.edtpoints, ""))
         assertEquals("Minimum Points must be greater then 100", submit(t, next, R.id.edtpoints, "99"))
         assertEquals("User Not Register", submit(t, next, R.id.edtpoints, "100"))
+        assertEquals("User Not Register", submit(t, next, R.id.edtpoints, "12345678901"))
         assertEquals(listOf("1000"), StubServer.state.users.map { it.s("wallet_amt") })
     }
 

@@ -1,28 +1,49 @@
 package com.Ixsafen.dreamstarmaster
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.Ixsafen.dreamstarmaster.Fragment.AllFragment
 import com.Ixsafen.dreamstarmaster.Fragment.InFragment
 import com.Ixsafen.dreamstarmaster.Fragment.OutFragment
+import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import okhttp3.OkHttpClient
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
 import stubserver.StubServer
 import stubserver.s
+import java.time.Duration
 
 /** Jobs 19, 21, 22, 23: the wallet, its transactions, fund requests, withdrawals and transfers. */
 class WalletTest : AppTest() {
     private fun fund(id: String, status: String) = StubServer.state.fundRequests.add(JsonParser.parseString(
         """{"fund_request_id":"$id","user_id":"1","request_amount":"$id","request_number":"FR$id","request_status":"$status",
         "txn_id":"","txn_ref":"","deposit_type":"Other UPI","reject_remark":"","fund_payment_receipt":"","insert_date":"2026-01-05 10:00:00"}""").asJsonObject)
+
+    private val net get() = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+
+    /** Pulls [v]'s list down as a user does; returns its refresh layout. */
+    private fun pull(v: View) = v.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).also {
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Pulls [v]'s list [rv] offline: the spinner stops and the emptied list shows no stale rows. */
+    private fun pullOffline(v: View, rv: RecyclerView) {
+        val srl = pull(v)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf(false, 0, 0), listOf(srl.isRefreshing, rv.adapter!!.itemCount, rv.childCount))
+    }
 
     @Test
     fun walletShowsBalanceAndInOutRowsAndRowOpensItsDetail() {
@@ -57,6 +78,38 @@ class WalletTest : AppTest() {
         assertTrue(waitFor { text(detail, R.id.tvtransactionid) == "FR1" })
         assertEquals("1000 Points", text(detail, R.id.tvamount))
         assertEquals("Points added by admin", text(detail, R.id.tvremarks))
+
+        // A withdrawal to a wallet shows its number in the row titled for it.
+        val wd = StubServer.state.txn(u, 300, false, "2", "Withdraw", "payment_method" to "2", "paytm_number" to "9000000011", "ac_holder_name" to "Demo User")
+        val paid = launch(TransactionHistory::class.java, "transactionid" to wd.s("transaction_id"), "amountstatus" to "2")
+        assertTrue(waitFor { text(paid, R.id.tvpayment) == "PayTM" })
+        assertEquals("Mobile Number : 9000000011", text(paid, R.id.tvtitle) + " " + text(paid, R.id.tvacholdername))
+    }
+
+    @Test
+    fun walletListsRefreshOfflineAndOutliveTheScreen() {
+        loggedIn()
+        val c = Robolectric.buildActivity(Wallet::class.java).setup()
+        val frags = c.get().supportFragmentManager
+        val all = frags.fragments.filterIsInstance<AllFragment>().first()
+        val inFrag = frags.fragments.filterIsInstance<InFragment>().first()
+        assertTrue(waitFor { rows(all.rvtransaction).size == 1 && rows(inFrag.rvtransaction).size == 1 && !all.pDialog.isShowing })
+        val online = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        net.setActiveNetworkInfo(null)
+        pullOffline(all.requireView(), all.rvtransaction)
+        pullOffline(inFrag.requireView(), inFrag.rvtransaction)
+        net.setActiveNetworkInfo(online)
+
+        // The user leaves while every tab's list is loading: the answers come back to no screen.
+        synchronized(StubServer) {
+            pull(all.requireView()); pull(inFrag.requireView())
+            c.get().findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+            assertTrue(frags.fragments.filterIsInstance<OutFragment>().first().pDialog.isShowing)
+            c.pause().stop().destroy()
+        }
+        val http = (AppUtils::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(AppUtils) as Retrofit).callFactory() as OkHttpClient
+        assertTrue(waitFor { http.dispatcher.runningCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -74,6 +127,8 @@ class WalletTest : AppTest() {
         assertTrue(r[1].contains("FR700") && r[1].contains("Rejected"))
         assertTrue(r[2].contains("FR500") && r[2].contains("Pending"))
         assertEquals(View.GONE, h.findViewById<View>(R.id.tvdata).visibility)
+        net.setActiveNetworkInfo(null)
+        pullOffline(h.window.decorView, rv)
     }
 
     @Test
@@ -113,6 +168,15 @@ class WalletTest : AppTest() {
         assertTrue(waitFor { t.checkuser == 1 })
         assertEquals("Ravi Kumar", text(t, R.id.tvname))
         assertEquals(View.VISIBLE, t.findViewById<View>(R.id.tvname).visibility)
+        // Changed to a number that is never looked up (offline), the transfer waits for its lookup.
+        val online = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        net.setActiveNetworkInfo(null)
+        t.findViewById<EditText>(R.id.edtphone1).setText("9000000009")
+        net.setActiveNetworkInfo(online)
+        t.findViewById<EditText>(R.id.edtpoints).setText("200")
+        assertEquals("User Not Register", says(t) { t.findViewById<View>(R.id.btnnext).performClick() })
+        t.findViewById<EditText>(R.id.edtphone1).setText("9123456780")
+        assertTrue(waitFor { t.checkuser == 1 })
         t.findViewById<EditText>(R.id.edtpoints).setText("200")
         t.findViewById<View>(R.id.btnnext).performClick()
         val d = ShadowDialog.getLatestDialog()

@@ -54,6 +54,8 @@ class TransactionAdapter(val context: Context, val result: ArrayList<Transaction
         } else if(result.get(position).transaction_type .equals("2")){
             holder.tvamount.text ="- "+result.get(position).amount
 
+        } else {
+            holder.tvamount.text =result.get(position).amount
         }
 
         // Clicks do nothing until setItemClickListener is called. The listener receives

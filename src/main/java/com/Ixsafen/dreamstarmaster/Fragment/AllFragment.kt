@@ -61,11 +61,10 @@ class AllFragment : Fragment() {
         // or hides it.
         pDialog = Progressbar.progressDialog(activity!!)
         pDialog.dismiss()
-        // The spinner is turned on after the request is queued and is turned off when a successful
-        // HTTP response arrives.
+        // The spinner is turned on before the request is queued and is turned off by every outcome.
         mSwipeRefreshLayout!!.setOnRefreshListener {
-            apiwallettransactionhistory()
             mSwipeRefreshLayout!!.isRefreshing = true
+            apiwallettransactionhistory()
         }
         apiwallettransactionhistory()
         return view
@@ -74,6 +73,7 @@ class AllFragment : Fragment() {
         // The list is emptied on every call, even when offline. Only a successful response with
         // status "true" refills it.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val request = JsonObject()
@@ -84,6 +84,7 @@ class AllFragment : Fragment() {
                     override fun onResponse(
                         call: Call<JsonObject>,
                         response: Response<JsonObject>) {
+                        activity ?: return
                         if (response.isSuccessful) {
 
                             mSwipeRefreshLayout!!.isRefreshing = false
@@ -146,6 +147,7 @@ class AllFragment : Fragment() {
                         else {
 
                             pDialog.dismiss()
+                            mSwipeRefreshLayout!!.isRefreshing = false
                             // Only HTTP 500 gets its own message. Every other non-2xx code gets
                             // the generic one.
                             if (response.code() == 500) {
@@ -159,7 +161,9 @@ class AllFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                        activity ?: return
                         pDialog.dismiss()
+                        mSwipeRefreshLayout!!.isRefreshing = false
                         Toast.makeText(activity!!,t.message,Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -168,6 +172,7 @@ class AllFragment : Fragment() {
             // Offline calls never show the dialog. The dismiss here has no effect when nothing is
             // showing.
             pDialog.dismiss()
+            mSwipeRefreshLayout!!.isRefreshing = false
             Snackbar.make(mainrelay!!, R.string.nointernet, Snackbar.LENGTH_SHORT)
                 .show()
 

@@ -60,8 +60,8 @@ class InFragment : Fragment() {
         pDialog = Progressbar.progressDialog(activity!!)
         pDialog.dismiss()
         mSwipeRefreshLayout.setOnRefreshListener {
-            apiwallettransactionhistory()
             mSwipeRefreshLayout.isRefreshing = true
+            apiwallettransactionhistory()
         }
         apiwallettransactionhistory()
         return v
@@ -71,6 +71,7 @@ class InFragment : Fragment() {
         // Cleared before every fetch, so a refresh replaces the rows instead of appending a second
         // copy.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val jsonObject = JsonObject()
@@ -78,13 +79,12 @@ class InFragment : Fragment() {
             jsonObject.addProperty("user_id", userid)
             AppUtils.service.apiwallettransactionhistory(jsonObject).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    activity ?: return
                     if (response.isSuccessful) {
                         // The Gson body is re-parsed as an org.json object, whose getString and
                         // getJSONArray throw when a key is missing.
                         val jsonObj = JSONObject(response.body()!!.toString())
                         pDialog.dismiss()
-                        // The refresh spinner is cleared only here, in the successful-response
-                        // branch.
                         mSwipeRefreshLayout.isRefreshing = false
                         // Status is compared as the string "true"; any other value shows the
                         // empty-state image instead of the list.
@@ -124,6 +124,7 @@ class InFragment : Fragment() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // Only HTTP 500 gets its own message; every other non-2xx code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -135,13 +136,16 @@ class InFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    activity ?: return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             // When offline, no request is sent and the list keeps whatever adapter it already had.
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -64,8 +64,8 @@ class OutFragment : Fragment() {
         // flight.
         pDialog.dismiss()
         mSwipeRefreshLayout.setOnRefreshListener {
-            apiwallettransactionhistory()
             mSwipeRefreshLayout.setRefreshing(true)
+            apiwallettransactionhistory()
         }
         apiwallettransactionhistory()
         return v
@@ -75,6 +75,7 @@ class OutFragment : Fragment() {
         // Cleared on every call, even offline, so each refresh rebuilds the list from the response
         // instead of appending to earlier rows.
         noticeModel.clear()
+        rvtransaction.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val params = JsonObject()
@@ -82,6 +83,7 @@ class OutFragment : Fragment() {
             params.addProperty("user_id", userid)
             AppUtils.getService().apiwallettransactionhistory(params).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    activity ?: return
                     if (response.isSuccessful) {
                         val result = response.body()!!
                         // Re-parses the Gson body through its string form so org.json accessors
@@ -136,6 +138,7 @@ class OutFragment : Fragment() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         // Only HTTP 500 gets its own message. Every other non-2xx code shares the
                         // generic one.
                         if (response.code() == 500) {
@@ -149,12 +152,15 @@ class OutFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    activity ?: return
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

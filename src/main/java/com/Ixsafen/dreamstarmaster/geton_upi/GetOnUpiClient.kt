@@ -22,7 +22,7 @@ class GetOnUpiClient {
 
 
         private val interceptor = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
         private val client = OkHttpClient.Builder()

@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.URLUtil
 import android.webkit.WebViewClient
 import android.widget.TextView
 import android.widget.Toast
@@ -58,6 +59,7 @@ class PaymentWebView : AppCompatActivity(),WebInterface {
                 super.onPageFinished(view, url)
             }
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                if (URLUtil.isNetworkUrl(request!!.url.toString())) return false
                 try {
                     val context = view!!.context
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request!!.url.toString()))
