@@ -45,8 +45,9 @@ class TransferPoints : BaseActivity() {
     var mobile: String? = ""
     var user_name: String? = ""
     /**
-     * 0 means no lookup yet for the number now typed (each edit resets it), 1 means the recipient was found and 2 means the lookup returned a
-     * status other than "true". Only 1 lets the transfer proceed.
+     * 0 means no lookup yet for the number now typed (each edit resets it), 1 means the recipient
+     * was found and 2 means the lookup returned a status other than "true". Only 1 lets the
+     * transfer proceed.
      */
     var checkuser: Int = 0
 

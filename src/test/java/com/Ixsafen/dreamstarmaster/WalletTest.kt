@@ -13,9 +13,9 @@ import com.Ixsafen.dreamstarmaster.Fragment.InFragment
 import com.Ixsafen.dreamstarmaster.Fragment.OutFragment
 import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
 import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import okhttp3.OkHttpClient
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
