@@ -168,8 +168,10 @@ abstract class AppTest {
         }
     }
 
-    /** Pulls [a]'s list down as a user does: the spinner shows and the refresh listener runs. */
-    fun pull(a: Activity): SwipeRefreshLayout = a.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).also {
+    fun pull(a: Activity): SwipeRefreshLayout = pull(a.window.decorView)
+
+    /** Pulls [v]'s list down as a user does: the spinner shows and the refresh listener runs. */
+    fun pull(v: View): SwipeRefreshLayout = v.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).also {
         it.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }

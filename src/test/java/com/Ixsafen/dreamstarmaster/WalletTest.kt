@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.Ixsafen.dreamstarmaster.Fragment.AllFragment
 import com.Ixsafen.dreamstarmaster.Fragment.InFragment
@@ -32,11 +31,6 @@ class WalletTest : AppTest() {
         "txn_id":"","txn_ref":"","deposit_type":"Other UPI","reject_remark":"","fund_payment_receipt":"","insert_date":"2026-01-05 10:00:00"}""").asJsonObject)
 
     private val net get() = shadowOf(context.getSystemService(ConnectivityManager::class.java))
-
-    /** Pulls [v]'s list down as a user does; returns its refresh layout. */
-    private fun pull(v: View) = v.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).also {
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     /** Pulls [v]'s list [rv] offline: the spinner stops and the emptied list shows no stale rows. */
     private fun pullOffline(v: View, rv: RecyclerView) {
