@@ -201,12 +201,12 @@ object StubServer {
                 st.addresses.add(pick(b, "user_id state_id district_id flat_ploat_no address_lane_1 address_lane_2 pin_code area"))
                 ok("Address saved successfully")
             }
-            "apigetuseraddress" -> st.addresses.find { it.s("user_id") == b.s("user_id") }?.let { a ->
+            "apigetuseraddress" -> st.addresses.filter { it.s("user_id") == b.s("user_id") }.map { a ->
                 val out = pick(a, "state_id district_id flat_ploat_no address_lane_1 address_lane_2 pin_code")
                 out.addProperty("state_name", st.seed.getAsJsonArray("states").map { it.asJsonObject }.find { it.s("state_id") == a.s("state_id") }?.s("state_name") ?: "")
                 out.addProperty("district_name", st.seed.getAsJsonArray("districts").map { it.asJsonObject }.find { it.s("district_id") == a.s("district_id") }?.s("district_name") ?: "")
-                ok("Address", "user_address" to arr(listOf(out)))
-            } ?: no("No address saved")
+                out
+            }.takeIf { it.isNotEmpty() }?.let { ok("Address", "user_address" to arr(it)) } ?: no("No address saved")
             // home and information
             "apigetdashboarddata" -> {
                 val code = u?.s("referral_code") ?: ""

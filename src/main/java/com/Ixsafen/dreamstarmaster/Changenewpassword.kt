@@ -71,15 +71,15 @@ class Changenewpassword : AppCompatActivity() {
             }
             else if (edtpassword.text.length == 0) {
                 Snackbar.make(mainrelay, "Please enter your new password ", Snackbar.LENGTH_SHORT).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Snackbar.make(mainrelay, "New password must be of atleast 5 characters length", Snackbar.LENGTH_SHORT).show()
             } else if (edtconfirmpassword.text.length == 0) {
                 Snackbar.make(mainrelay, "Please enter your confirm password",Snackbar.LENGTH_SHORT).show()
             } else if (!edtpassword.text.toString().equals(edtconfirmpassword.text.toString())) {
                 Snackbar.make(mainrelay,"Password Not matching", Snackbar.LENGTH_SHORT).show()
             } else {
-                // Values are trimmed only here, so the length checks above count leading and
-                // trailing spaces.
+                // Values are trimmed only here, so the old password's length check counts leading
+                // and trailing spaces.
                 apiforgotpassword(edtoldpassword.text.toString().trim(),edtpassword.text.toString().trim())
             }
         }

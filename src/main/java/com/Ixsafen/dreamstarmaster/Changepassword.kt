@@ -52,7 +52,7 @@ class Changepassword : AppCompatActivity() {
                 if (edtpassword.getText().length == 0) {
                     Snackbar.make(mainrelay, "Please enter your new password ", Snackbar.LENGTH_SHORT)
                         .show()
-                } else if (edtpassword.length() < 5) {
+                } else if (edtpassword.getText().toString().trim().length < 5) {
                     Snackbar.make(
                         mainrelay,
                         "New password must be of atleast 5 characters length",
@@ -99,13 +99,10 @@ class Changepassword : AppCompatActivity() {
                         if (jsonObject.getString("status") == "true") {
                             pDialog.dismiss()
                             val intent = Intent(this@Changepassword, MainActivity::class.java)
-                            startActivity(intent)
+                            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-                            Snackbar.make(
-                                mainrelay,
-                                jsonObject.getString("msg"),
-                                Snackbar.LENGTH_SHORT
-                            ).show()
+                            Toast.makeText(this@Changepassword, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()
+                            finish()
 
                         } else {
                             pDialog.dismiss()

@@ -58,8 +58,8 @@ class ManageAddress : BaseActivity() {
     internal var distictid = mutableListOf<String>()
     internal var distictname = mutableListOf<String>()
 
-    var selectstateid: String? = ""
-    var selectdistictid: String? = ""
+    var selectstateid: String? = "0"
+    var selectdistictid: String? = "0"
     lateinit var pDialog: ProgressDialog
     var userid: String? = ""
 
@@ -107,7 +107,7 @@ class ManageAddress : BaseActivity() {
 
 
         statespin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 // The position indexes stateid directly, so the id list must stay in step with the
                 // adapter's name list.
@@ -131,7 +131,7 @@ class ManageAddress : BaseActivity() {
 
 
         distictspin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
 
                 // The position indexes distictid directly; index 0 is the "0" placeholder.
@@ -337,6 +337,9 @@ class ManageAddress : BaseActivity() {
 
                         val jary = jobject.getJSONArray("states")
                         val size = jary.length()
+                        // Cleared first: a second call (one per saved address) would add every state again.
+                        stateid.clear()
+                        statename.clear()
                         for (i in 0 until size) {
                             val jobject1 = jary.getJSONObject(i)
 

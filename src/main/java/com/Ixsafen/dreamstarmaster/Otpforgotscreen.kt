@@ -109,6 +109,11 @@ class Otpforgotscreen:BaseActivity() {
     // Back navigation is disabled on this screen
     override fun onBackPressed() {
     }
+
+    override fun onDestroy() {
+        cTimer?.cancel()
+        super.onDestroy()
+    }
     fun apiresendotp(mobilenumber: String?) {
         if (AppUtils.isNetworkAvalilable(this)){
             pDialog.show()

@@ -25,7 +25,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** OTP check after sign-up or registration; a right code registers the account from the stored prefs and logs in. */
+/** OTP check after sign-up or registration; a right code registers the account from the stored prefs (password and PIN from the extras) and logs in. */
 class Otpscreen : BaseActivity() {
     lateinit var pDialog: ProgressDialog
     lateinit var mainrelay: RelativeLayout
@@ -70,6 +70,11 @@ class Otpscreen : BaseActivity() {
     }
 
     override fun onBackPressed() {
+    }
+
+    override fun onDestroy() {
+        cTimer?.cancel()
+        super.onDestroy()
     }
 
     fun startTimer() {
@@ -130,8 +135,8 @@ class Otpscreen : BaseActivity() {
             jsonObject.addProperty("user_name", prf.getString("name", ""))
             jsonObject.addProperty("email", prf.getString("email", ""))
             jsonObject.addProperty("mobile", mobilenumber)
-            jsonObject.addProperty("password", prf.getString("password", ""))
-            jsonObject.addProperty("security_pin", prf.getString("security", ""))
+            jsonObject.addProperty("password", intent.getStringExtra("password") ?: "")
+            jsonObject.addProperty("security_pin", intent.getStringExtra("security") ?: "")
             jsonObject.addProperty("referral_code", prf.getString("referral", ""))
             jsonObject.addProperty("dob", prf.getString("dob", ""))
             jsonObject.addProperty("gender", prf.getString("gender", ""))

@@ -61,8 +61,8 @@ class Registion : AppCompatActivity() {
     internal var statename: MutableList<String> = ArrayList()
     internal var distictid: MutableList<String> = ArrayList()
     internal var distictname: MutableList<String> = ArrayList()
-    var selectstateid: String? = ""
-    var selectdistictid: String? = ""
+    var selectstateid: String? = "0"
+    var selectdistictid: String? = "0"
     lateinit var rg: RadioGroup
     lateinit var radioother: RadioButton
     lateinit var radiofemale: RadioButton
@@ -95,7 +95,7 @@ class Registion : AppCompatActivity() {
         pDialog.dismiss()
         apigetstate()
         statespin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 selectstateid = stateid.get(position)
                 if (selectstateid.equals("0")) {
                     tvdistict.visibility = View.GONE
@@ -114,7 +114,7 @@ class Registion : AppCompatActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -340,6 +340,7 @@ class Registion : AppCompatActivity() {
                                 getSharedPreferences("MyPrf", MODE_PRIVATE)
                             val editor = pref.edit()
                             intentresgister.putExtra("otp", data.getString("otp"))
+                            intentresgister.putExtra("password", password)
                             editor.putString("name", edtname.getText().toString().trim())
                             editor.putString("email", edtemail.getText().toString().trim())
                             editor.putString("dob", edtdob.getText().toString().trim())
@@ -347,7 +348,6 @@ class Registion : AppCompatActivity() {
                             editor.putString("state", selectstateid.toString())
                             editor.putString("distict", selectdistictid.toString())
                             editor.putString("mobile", mobilenumber.toString())
-                            editor.putString("password", password.toString())
                             editor.apply()
                             editor.commit()
 

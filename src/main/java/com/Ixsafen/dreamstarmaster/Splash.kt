@@ -19,6 +19,7 @@ class Splash : AppCompatActivity() {
     var pinenter: String? = ""
     var player_id: String? = ""
     lateinit var prefs: SharedPreferences
+    val timer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +45,7 @@ class Splash : AppCompatActivity() {
         pinenter = sharedPreferences.getString("pinenter", null)
         // Fires once after 3000 ms. Routing uses the userid and pinenter values read just above,
         // so anything written to the preferences after this point is ignored.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 checkFirstRun()
             }
@@ -53,6 +54,11 @@ class Splash : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Back is ignored while the splash screen is shown
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
+import com.Ixsafen.dreamstarmaster.Fragment.SignupFragment
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,8 @@ class AccountTest : AppTest() {
     private fun confirmOtp(otp: Intent, mobile: String): Intent? {
         assertEquals(Otpscreen::class.java.name, otp.component!!.className)
         assertEquals(StubServer.state.otps[mobile], otp.getStringExtra("otp"))
+        // The password and PIN go to the OTP screen with it, never to the prefs.
+        assertEquals(listOf<String>(), listOf("password", "security").filter { prefs.contains(it) })
         val screen = open(otp)
         typePin(screen, otp.getStringExtra("otp")!!)
         val next = started(screen)
@@ -112,6 +116,22 @@ class AccountTest : AppTest() {
         assertEquals(SecurityPin::class.java.name, logIn("9876543210", "123456"))
         assertEquals(listOf("1", "Demo User", "demo@example.com", "9876543210", "1234", "9000000001"),
             listOf("user_id", "user_name", "email", "mobile", "security_pin", "whatappnumber").map { prefs.getString(it, null) })
+
+        // Login and sign-up calls that come back after their screen is gone change nothing (and don't crash).
+        prefs.edit().clear().commit()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val login = c.get().supportFragmentManager.fragments.first { it is LoginFragment }.requireView()
+        val signup = c.get().supportFragmentManager.fragments.first { it is SignupFragment }.requireView()
+        listOf(R.id.edtphone to "9876543210", R.id.edtpassword to "123456").forEach { login.type(it.first, it.second) }
+        listOf(R.id.edtname to "New Player", R.id.edtphone1 to "9123456780", R.id.edtpassword to "secret1", R.id.edtsecurity to "4321")
+            .forEach { signup.type(it.first, it.second) }
+        tap(c.get(), login.findViewById(R.id.login))
+        tap(c.get(), signup.findViewById(R.id.btnnext))
+        c.pause().stop().destroy()
+        assertTrue(waitFor { StubServer.state.requests.keys.containsAll(listOf("apiuserlogin", "checklogin")) })
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(prefs.getString("user_id", null))
     }
 
     @Test

@@ -164,10 +164,13 @@ class FundsTest : AppTest() {
         val saved = StubServer.state.addresses.single()
         assertEquals(listOf("1", "2", "411001"), listOf("state_id", "district_id", "pin_code").map { saved.s(it) })
 
+        // A second saved entry (the server's list may hold more than one) adds no states twice.
+        StubServer.state.addresses.add(saved.deepCopy())
         val again = launch(ManageAddress::class.java)
         val s2 = again.findViewById<Spinner>(R.id.statespin)
         val d2 = again.findViewById<Spinner>(R.id.distictspin)
         assertTrue(waitFor { s2.selectedItemPosition == 1 && d2.adapter?.count == 3 && d2.selectedItemPosition == 2 })
+        assertEquals(listOf("Select State", "Maharashtra", "Gujarat"), (0 until s2.count).map { s2.adapter.getItem(it).toString() })
         assertEquals("Nagpur", d2.selectedItem.toString())
         assertEquals(values, ids.map { text(again, it) })
     }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import stubserver.StubServer
 import stubserver.s
 
@@ -88,7 +89,7 @@ class WalletRulesTest : AppTest() {
     fun addressChecksFieldsInOrder() {
         loggedIn()
         val m = focused(launch(ManageAddress::class.java))
-        assertTrue(waitFor { m.selectstateid == "0" })
+        assertTrue(waitFor { m.statespin.adapter?.count == 3 && m.selectstateid == "0" })
         val save = R.id.text3
         assertEquals("Please enter your flat number", submit(m, save, R.id.edtflat, ""))
         assertEquals("Please enter your address line 1", submit(m, save, R.id.edtflat, "Flat 4"))
@@ -96,9 +97,15 @@ class WalletRulesTest : AppTest() {
         assertEquals("Please select your pin code", submit(m, save, R.id.edtaddress2, "Camp"))
         assertEquals("Please select your state", submit(m, save, R.id.edtpincode, "411001"))
         m.findViewById<Spinner>(R.id.statespin).setSelection(2)
-        assertTrue(waitFor { m.selectdistictid == "0" })
+        assertTrue(waitFor { m.distictspin.adapter?.count == 2 && m.selectdistictid == "0" })
         assertEquals("Please select your distict", submit(m, save, R.id.edtpincode, "411001"))
         assertTrue(StubServer.state.addresses.isEmpty())
+
+        // With the states never loaded (server unreachable), no state counts as chosen.
+        CommonUrl.BASE_URL = "http://127.0.0.1:1/"
+        val off = focused(launch(ManageAddress::class.java))
+        listOf(R.id.edtflat, R.id.edtaddress1, R.id.edtaddress2).forEach { off.findViewById<EditText>(it).setText("x") }
+        assertEquals("Please select your state", submit(off, save, R.id.edtpincode, "411001"))
     }
 
     @Test

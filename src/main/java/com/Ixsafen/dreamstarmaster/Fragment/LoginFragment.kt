@@ -119,11 +119,13 @@ class LoginFragment : Fragment() {
             AppUtils.getService().apiuserlogin(internalObject).enqueue(object :
                 Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
                     Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (!isAdded) return
 
                     if (response.isSuccessful) {
                         val gsonObject = response.body()!!

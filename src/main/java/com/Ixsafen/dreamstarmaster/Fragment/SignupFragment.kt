@@ -101,9 +101,11 @@ class SignupFragment : Fragment() {
                 Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT).show()
             } else if (edtphone.text.length < 10) {
                 Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT).show()
+            } else if (emailv.isNotEmpty() && !isValidEmail(emailv)) {
+                Snackbar.make(mainrelay, "Please enter a valid email address", Snackbar.LENGTH_SHORT).show()
             } else if (edtpassword.text.isEmpty()) {
                 Snackbar.make(mainrelay, R.string.errorPass, Snackbar.LENGTH_SHORT).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Snackbar.make(mainrelay,
                     "New password must be of atleast 5 characters length",
                     Snackbar.LENGTH_SHORT,
@@ -186,6 +188,7 @@ class SignupFragment : Fragment() {
 
             callCreateTra.enqueue(object : retrofit2.Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         requireActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
                             .edit()
@@ -202,11 +205,11 @@ class SignupFragment : Fragment() {
                             val intent = Intent(requireActivity(), Otpscreen::class.java)
                             val editors = requireActivity().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
                             intent.putExtra("otp", jsonResponse.getString("otp"))
+                            intent.putExtra("password", password)
+                            intent.putExtra("security", edtsecurity.text.toString().trim())
                             editors.putString("name", edtname.text.toString().trim())
                             editors.putString("email", edtemail.text.toString().trim())
                             editors.putString("mobile", mobile.toString())
-                            editors.putString("password", password.toString())
-                            editors.putString("security", edtsecurity.text.toString().trim())
                             editors.putString("referral", edtreferral.text.toString().trim())
                             editors.apply()
                             editors.commit()
@@ -229,6 +232,7 @@ class SignupFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
                     Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT)
                         .show()
@@ -249,6 +253,7 @@ class SignupFragment : Fragment() {
 
             callCreateTra.enqueue(object : retrofit2.Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         val gson = response.body()!!.toString()
                         val jsonResponse = org.json.JSONObject(gson)
@@ -281,6 +286,7 @@ class SignupFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (!isAdded) return
                     pDialog.dismiss()
                     Toast.makeText(requireActivity(), t.message, Toast.LENGTH_SHORT)
                         .show()
