@@ -395,10 +395,6 @@ class ManageAddress : BaseActivity() {
     }
 
     fun apigetdistrict(selectstateid1: String) {
-        // Cleared first so districts of a previously chosen state don't carry over into the new
-        // list.
-        distictid.clear()
-        distictname.clear()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val internalObject = JsonObject()
@@ -416,6 +412,10 @@ class ManageAddress : BaseActivity() {
 
                         val jary = jobject.getJSONArray("district")
                         val size = jary.length()
+                        // Cleared first so districts of a previously chosen state don't carry over into
+                        // the new list; only here, as the shown list still reads them until it is replaced.
+                        distictid.clear()
+                        distictname.clear()
                         for (i in 0 until size) {
                             val jobject1 = jary.getJSONObject(i)
 
