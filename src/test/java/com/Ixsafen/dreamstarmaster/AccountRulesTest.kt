@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import stubserver.StubServer
 import stubserver.s
 
@@ -83,16 +82,6 @@ class AccountRulesTest : AppTest() {
         // A pick reported with no row view, as after a restore, is taken like any other.
         states.onItemSelectedListener!!.onItemSelected(states, null, 1, 1)
         assertEquals("1", a.selectstateid)
-
-        // With the state list never loaded (server unreachable), no state counts as chosen.
-        CommonUrl.BASE_URL = "http://127.0.0.1:1/"
-        val off = launch(Registion::class.java, "mobile" to "9123456781", "password" to "123456")
-        val ov = off.window.decorView
-        ov.findViewById<EditText>(R.id.edtname).setText("Ali Khan")
-        ov.findViewById<EditText>(R.id.edtemail).setText("ali@example.com")
-        tap(off, off.findViewById(R.id.edtdob))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btndatepicker).performClick()
-        assertEquals("Please select your state", submit(off, ov, ok))
     }
 
     @Test

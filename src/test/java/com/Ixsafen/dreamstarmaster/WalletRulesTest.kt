@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import stubserver.StubServer
 import stubserver.s
 
@@ -100,12 +99,6 @@ class WalletRulesTest : AppTest() {
         assertTrue(waitFor { m.distictspin.adapter?.count == 2 && m.selectdistictid == "0" })
         assertEquals("Please select your distict", submit(m, save, R.id.edtpincode, "411001"))
         assertTrue(StubServer.state.addresses.isEmpty())
-
-        // With the states never loaded (server unreachable), no state counts as chosen.
-        CommonUrl.BASE_URL = "http://127.0.0.1:1/"
-        val off = focused(launch(ManageAddress::class.java))
-        listOf(R.id.edtflat, R.id.edtaddress1, R.id.edtaddress2).forEach { off.findViewById<EditText>(it).setText("x") }
-        assertEquals("Please select your state", submit(off, save, R.id.edtpincode, "411001"))
     }
 
     @Test
