@@ -79,6 +79,9 @@ class AccountRulesTest : AppTest() {
         assertEquals("Mobile number already registered", says(a) {
             districts.setSelection(1, false); shadowOf(Looper.getMainLooper()).idle(); tap(a, a.findViewById(ok)) })
         assertNull(nextStarted(a))
+        // A pick reported with no row view, as after a restore, is taken like any other.
+        states.onItemSelectedListener!!.onItemSelected(states, null, 1, 1)
+        assertEquals("1", a.selectstateid)
     }
 
     @Test
