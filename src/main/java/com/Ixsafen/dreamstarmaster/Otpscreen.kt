@@ -157,7 +157,7 @@ class Otpscreen : BaseActivity() {
                             myEdit.putString("mobile", jsonObject2.getString("mobile"))
                             myEdit.putString("security_pin", jsonObject2.getString("security_pin"))
                             // What signup or Registion stored for this account must not reach the next one.
-                            listOf("security", "referral", "dob", "gender", "state", "distict").forEach { myEdit.remove(it) }
+                            listOf("referral", "dob", "gender", "state", "distict").forEach { myEdit.remove(it) }
                             myEdit.commit()
                             val intent = Intent(this@Otpscreen, SecurityPin::class.java)
                             intent.putExtra("paymentmethod", "")
