@@ -1152,8 +1152,6 @@ class AddFunds : AppCompatActivity() {
                 as InputMethodManager
         imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
     }
-    val r = Random()
-    private val output: String = r.nextInt(1800001).toString() + "" + "20000"
 
 
 
