@@ -129,8 +129,7 @@ class AccountTest : AppTest() {
         tap(c.get(), signup.findViewById(R.id.btnnext))
         c.pause().stop().destroy()
         assertTrue(waitFor { StubServer.state.requests.keys.containsAll(listOf("apiuserlogin", "checklogin")) })
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        callsDone()
         assertNull(prefs.getString("user_id", null))
     }
 

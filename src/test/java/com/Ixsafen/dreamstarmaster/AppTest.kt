@@ -15,16 +15,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.Ixsafen.dreamstarmaster.Fragment.LoginFragment
 import com.Ixsafen.dreamstarmaster.geton_upi.GetOnUpiClient
+import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
 import com.Ixsafen.dreamstarmaster.networkcall.CommonUrl
 import com.goodiebag.pinview.Pinview
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import stubserver.StubServer
 import java.time.Duration
 
@@ -184,6 +188,15 @@ abstract class AppTest {
         shadowOf(a.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         pull(a)
         assertTrue(waitFor { !srl.isRefreshing })
+    }
+
+    /** Waits until no API call is in flight, then runs the callbacks they posted (after each test, so none lands in the next). */
+    @After
+    fun callsDone() {
+        val retrofit = AppUtils::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(AppUtils) as Retrofit? ?: return
+        val http = retrofit.callFactory() as OkHttpClient
+        assertTrue(waitFor { http.dispatcher.runningCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

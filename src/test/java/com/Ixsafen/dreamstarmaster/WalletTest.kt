@@ -10,16 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.Ixsafen.dreamstarmaster.Fragment.AllFragment
 import com.Ixsafen.dreamstarmaster.Fragment.InFragment
 import com.Ixsafen.dreamstarmaster.Fragment.OutFragment
-import com.Ixsafen.dreamstarmaster.networkcall.AppUtils
 import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.Retrofit
 import stubserver.StubServer
 import stubserver.s
 import java.time.Duration
@@ -101,9 +98,7 @@ class WalletTest : AppTest() {
             assertTrue(frags.fragments.filterIsInstance<OutFragment>().first().pDialog.isShowing)
             c.pause().stop().destroy()
         }
-        val http = (AppUtils::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(AppUtils) as Retrofit).callFactory() as OkHttpClient
-        assertTrue(waitFor { http.dispatcher.runningCallsCount() == 0 })
-        shadowOf(Looper.getMainLooper()).idle()
+        callsDone()
     }
 
     @Test
