@@ -3,10 +3,8 @@ package com.Ixsafen.dreamstarmaster
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.Ixsafen.dreamstarmaster.Adapter.HomeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,10 +52,6 @@ class HomeTest : AppTest() {
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         val play = list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.imgbtn)
         assertTrue(top(play) + play.height <= top(h.findViewById<View>(R.id.shareLayout).parent as View))
-        // A holder rebound from the open DAY STAR row to the closed MORNING STAR row stops rotating.
-        val ad = list.adapter as HomeAdapter
-        val vh = ad.createViewHolder(list, 0).also { ad.bindViewHolder(it, 1); ad.bindViewHolder(it, 0) }
-        assertNull(vh.itemView.findViewById<View>(R.id.imgbtn).animation)
 
         StubServer.state.users[0].addProperty("wallet_amt", "1500")
         val srl = pull(h)

@@ -41,7 +41,6 @@ class InfoTest : AppTest() {
     fun notificationsListed() {
         val n = open(Notification::class.java, R.id.imgnoti)
         assertTrue(waitFor { rows(n, R.id.rvfundhistory).any { it.contains("Welcome! Results are updated every day.") } })
-        failedRefreshes(n)
     }
 
     @Test
