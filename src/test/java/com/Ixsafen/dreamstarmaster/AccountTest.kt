@@ -22,7 +22,7 @@ import stubserver.StubServer
 import stubserver.s
 import java.time.Duration
 
-/** Jobs 2-8: sign up, register with details, log in, security PIN, forgot and change password, log out. */
+/** Sign up, register with details, log in, security PIN, forgot and change password, log out. */
 class AccountTest : AppTest() {
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

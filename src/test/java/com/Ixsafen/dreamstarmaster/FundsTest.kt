@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import stubserver.s
 
-/** Jobs 20, 24, 25, 26: adding funds, the UPI numbers, bank details and the address. */
+/** Adding funds, the UPI numbers, bank details and the address. */
 class FundsTest : AppTest() {
     private fun pay(a: AddFunds, method: Int, amount: String) {
         a.findViewById<View>(method).performClick()

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.s
 
-/** Jobs 29 (bid on a market), 31 (Starline) and 32 (Gali Desawar), from Home through the bid forms to the histories. */
+/** Bids on a market, on Starline and on Gali Desawar, from Home through the bid forms to the histories. */
 class GamesTest : AppTest() {
     private val state get() = StubServer.state
 

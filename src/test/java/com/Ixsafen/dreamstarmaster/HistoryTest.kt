@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.LocalDate
 
-/** Jobs 27, 28: bid and winning histories between two dates, main market, starline and desawar. */
+/** Bid and winning histories between two dates, main market, starline and desawar. */
 class HistoryTest : AppTest() {
     private fun day(n: Long) = LocalDate.now().minusDays(n)
 

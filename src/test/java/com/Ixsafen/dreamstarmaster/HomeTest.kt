@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.StubServer
 
-/** Jobs 9-11: the Home dashboard, the language menu, and profile / contact / share / rate from the drawer. */
+/** The Home dashboard, the language menu, and profile / contact / share / rate from the drawer. */
 class HomeTest : AppTest() {
     private val app get() = "http://127.0.0.1:$port/app"
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Jobs 12-18: the information, enquiry, referral and support screens reached from Home, and their rules. */
+/** The information, enquiry, referral and support screens reached from Home, and their rules. */
 class InfoTest : AppTest() {
     private val state get() = StubServer.state
 

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 1: Splash routes by the stored login state; MainActivity shows the Login and Signup tabs. */
+/** Splash routes by the stored login state; MainActivity shows the Login and Signup tabs. */
 class LaunchTest : AppTest() {
     private fun routeFromSplash(): String? {
         // The launcher entry of the manifest, as the home screen starts it.

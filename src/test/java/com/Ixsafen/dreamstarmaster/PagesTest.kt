@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import stubserver.s
 
-/** Jobs 30 (market chart), 33 (tip detail), 34 (categories) and 35 (withdraw-fund web page). */
+/** The market chart, tip detail, categories and withdraw-fund web page. */
 class PagesTest : AppTest() {
     private fun web(a: Activity, id: Int = R.id.webView) = shadowOf(a.findViewById<WebView>(id))
 

@@ -21,7 +21,7 @@ import stubserver.StubServer
 import stubserver.s
 import java.time.Duration
 
-/** Jobs 19, 21, 22, 23: the wallet, its transactions, fund requests, withdrawals and transfers. */
+/** The wallet, its transactions, fund requests, withdrawals and transfers. */
 class WalletTest : AppTest() {
     private fun fund(id: String, status: String) = StubServer.state.fundRequests.add(JsonParser.parseString(
         """{"fund_request_id":"$id","user_id":"1","request_amount":"$id","request_number":"FR$id","request_status":"$status",
