@@ -2,7 +2,6 @@ package com.Ixsafen.dreamstarmaster
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
@@ -92,14 +91,14 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var imgmore: ImageView
     /**
      * These hold the dotted parts of currentVersion and user_minimum_version as numbers, set in
-     * datepicker().
+     * showUpdateDialog().
      */
-    var currentVersion1: List<Int> = emptyList()
-    var user_minimum_version1: List<Int> = emptyList()
+    var currentVersionParts: List<Int> = emptyList()
+    var minimumVersionParts: List<Int> = emptyList()
     private lateinit var rlstarline: RelativeLayout
     private lateinit var rldesawar: RelativeLayout
-    private lateinit var sliderr: Slider
-    private lateinit var listDialog1: Dialog
+    private lateinit var slider: Slider
+    private lateinit var updateDialog: Dialog
     private lateinit var pDialog: ProgressDialog
     private lateinit var transferbutton: FloatingActionButton
     private lateinit var transferLabelTextView: TextView
@@ -167,7 +166,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     /**
      * Drawer groups for recyclerviewcourse, filled once in onCreate.
      */
-    internal val data11: MutableList<DarwerListCourse> = ArrayList()
+    internal val drawerGroups: MutableList<DarwerListCourse> = ArrayList()
     private var arraylistname: MutableList<String> = ArrayList()
     internal var arraylistresult: MutableList<String> = ArrayList()
     val homeModel = ArrayList<HomeModel>()
@@ -181,7 +180,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     var user_current_version: String = ""
     var user_minimum_version: String = ""
     var pop_status: String = ""
-    var messagebtn: String = ""
+    var updateMessage: String = ""
     var link: String = ""
     var link_btn_text: String = ""
     var action_type: String = ""
@@ -202,9 +201,9 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         rlstarline = findViewById(R.id.rlstarline)
         rldesawar = findViewById(R.id.rldesawar)
         // Created here so that onResume and the refresh listener can call dismiss() before
-        // datepicker() has ever run. Reading the lateinit field without this assignment would
+        // showUpdateDialog() has ever run. Reading the lateinit field without this assignment would
         // throw UninitializedPropertyAccessException.
-        listDialog1 = Dialog(this)
+        updateDialog = Dialog(this)
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
@@ -307,8 +306,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             view.background = resources.getDrawable(R.drawable.roundalert)
             dialog.setContentView(view)
-            val yes = dialog.findViewById<TextView>(R.id.yes) as TextView
-            val no = dialog.findViewById<TextView>(R.id.no) as TextView
+            val yes = dialog.findViewById<TextView>(R.id.yes)
+            val no = dialog.findViewById<TextView>(R.id.no)
             dialog.show()
             // Logout removes both user_id and pinenter. commit() is synchronous, so MainActivity
             // reads the cleared values when it starts.
@@ -403,7 +402,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         // previous response on screen. Every outcome of the request sets isRefreshing back to
         // false.
         mSwipeRefreshLayout.setOnRefreshListener {
-            listDialog1.dismiss()
+            updateDialog.dismiss()
             mSwipeRefreshLayout.isRefreshing = true
             apigetdashboarddata()
         }
@@ -418,7 +417,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         for (i in 0 until size) {
 
             if (arraylistname[i] == "My Wallet") {
-                data11.add(DarwerListCourse("My Wallet", "Wallet", R.drawable.ic_account_balance_wallet_black_24dp,
+                drawerGroups.add(DarwerListCourse("My Wallet", "Wallet", R.drawable.ic_account_balance_wallet_black_24dp,
                         "3", "Add Funds", R.drawable.ic_add_circle_black_24dp,
                         "4", "Withdraw Fund", R.drawable.ic_compare_arrows_black_24dp,
                         "5", "Fund Request History ", R.drawable.ic_history_black_24dp,
@@ -427,7 +426,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         "8", R.color.white, R.color.white, Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)))
 
             } else {
-                data11.add(DarwerListCourse("Bank Account", "Manage Address", R.drawable.ic_account_circle_black_24dp,
+                drawerGroups.add(DarwerListCourse("Bank Account", "Manage Address", R.drawable.ic_account_circle_black_24dp,
                         "9", "Manage Bank Details", R.drawable.ic_receipt_black_24dp,
                         "10", "Manage PayTM", R.drawable.ic_payment_black_24dp,
                         "11", "Manage Google Pay", R.drawable.ic_payment_black_24dp,
@@ -435,8 +434,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                         "13", "", 0,
                         "0", R.color.white, R.color.white, Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR)))
             }
-            // The adapter is reassigned on every pass. The last one holds both entries of data11.
-            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, data11)
+            // The adapter is reassigned on every pass. The last one holds both entries of drawerGroups.
+            recyclerviewcourse.adapter = FAQRecyclertestAdapter(this@Home, drawerGroups)
 
         }
         navigationView.setNavigationItemSelectedListener(this)
@@ -464,7 +463,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
             popup.show()
         }
 
-        // versionName stays "" if the lookup fails, and datepicker() needs its dotted parts to
+        // versionName stays "" if the lookup fails, and showUpdateDialog() needs its dotted parts to
         // parse as numbers.
         try {
             val pInfo = packageManager.getPackageInfo(packageName, 0)
@@ -552,7 +551,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions(this as Activity, arrayOf(Manifest.permission.CALL_PHONE), 101)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CALL_PHONE), 101)
                     return
                 }
                 val intent = Intent(Intent.ACTION_CALL)
@@ -598,19 +597,19 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     }
 
 
-    private fun datepicker() {
-        listDialog1 = Dialog(this)
-        listDialog1.setTitle("")
+    private fun showUpdateDialog() {
+        updateDialog = Dialog(this)
+        updateDialog.setTitle("")
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         @SuppressLint("InflateParams") val view = inflater.inflate(R.layout.updatedailogbox, null, false)
 
-        listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        listDialog1.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        updateDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         view.background = resources.getDrawable(R.drawable.roundalert)
         message = view.findViewById(R.id.tc)
         btnUpdate = view.findViewById(R.id.btnUpdate)
         tvSkip = view.findViewById(R.id.tvSkip)
-        message.text = messagebtn
+        message.text = updateMessage
         btnUpdate.text = link_btn_text
         btnUpdate.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
@@ -620,14 +619,14 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
 // Check if current version is greater
 // than minimum version required
-        currentVersion1 = currentVersion.split(".").map { it.toInt() }
-        user_minimum_version1 = user_minimum_version.split(".").map { it.toInt() }
+        currentVersionParts = currentVersion.split(".").map { it.toInt() }
+        minimumVersionParts = user_minimum_version.split(".").map { it.toInt() }
 
         // The versions are compared part by part as numbers, a missing part counting as 0, so
         // "1.10" counts as higher than "1.9". When installed is below minimum (1.2 < 1.5), Skip is
         // hidden and, with setCancelable(false), the dialog has no way to close.
-        val firstDiff = (0 until maxOf(currentVersion1.size, user_minimum_version1.size))
-            .map { currentVersion1.getOrElse(it) { 0 } - user_minimum_version1.getOrElse(it) { 0 } }.firstOrNull { it != 0 }
+        val firstDiff = (0 until maxOf(currentVersionParts.size, minimumVersionParts.size))
+            .map { currentVersionParts.getOrElse(it) { 0 } - minimumVersionParts.getOrElse(it) { 0 } }.firstOrNull { it != 0 }
         if ((firstDiff ?: 0) < 0) {
             tvSkip.visibility = View.INVISIBLE
         } else {
@@ -635,16 +634,16 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         }
 
         tvSkip.setOnClickListener { v ->
-            listDialog1.dismiss()
+            updateDialog.dismiss()
         }
 
 
-        listDialog1.setContentView(view)
+        updateDialog.setContentView(view)
 
         // Back and outside taps do not close the dialog. Only tvSkip dismisses it; btnUpdate opens
         // the link and leaves the dialog showing.
-        listDialog1.setCancelable(false)
-        listDialog1.show()
+        updateDialog.setCancelable(false)
+        updateDialog.show()
 
 
     }
@@ -659,7 +658,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
         val prf = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         countdown = prf.getString("countdown", null)
 
-        listDialog1.dismiss()
+        updateDialog.dismiss()
         apigetdashboarddata()
         super.onResume()
     }
@@ -685,13 +684,13 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
      * because looping is off.
      */
     private fun setupViews() {
-        sliderr = findViewById(R.id.banner_slider)
-        sliderr.setAdapter(MainSliderAdapter(this, imagelist))
+        slider = findViewById(R.id.banner_slider)
+        slider.setAdapter(MainSliderAdapter(this, imagelist))
 
-        sliderr.setSelectedSlide(0)
-        sliderr.setInterval(3000)
-        sliderr.setLoopSlides(false)
-        sliderr.setOnSlideClickListener { position -> position.toString() }
+        slider.setSelectedSlide(0)
+        slider.setInterval(3000)
+        slider.setLoopSlides(false)
+        slider.setOnSlideClickListener { position -> position.toString() }
     }
 
     /**
@@ -734,8 +733,8 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             // Slider.init installs the Picasso loader the slider uses to fetch
                             // image URLs. It runs before setupViews() attaches the adapter.
                             Slider.init(PicassoImageLoadingService(this@Home))
-                            sliderr = findViewById(R.id.banner_slider)
-                            sliderr.setInterval(3000)
+                            slider = findViewById(R.id.banner_slider)
+                            slider.setInterval(3000)
                             setupViews()
 
 
@@ -901,7 +900,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                             user_current_version = jsob.getString("user_current_version")
                             user_minimum_version = jsob.getString("user_minimum_version")
                             pop_status = jsob.getString("pop_status")
-                            messagebtn = jsob.getString("message")
+                            updateMessage = jsob.getString("message")
                             link = jsob.getString("link")
                             link_btn_text = jsob.getString("link_btn_text")
                             action_type = jsob.getString("action_type")
@@ -925,7 +924,7 @@ class Home : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
                                 // older.
                                 if (user_current_version != currentVersion) {
 
-                                    datepicker()
+                                    showUpdateDialog()
                                 }
 
                             }
@@ -1173,7 +1172,7 @@ internal class HomeItemClickListener : HomeAdapter.ItemClickListener {
  * A tap handler for PaperCategory1Adapter rows (apigetfakedata uses HomeFakeDataItemClickListener);
  * onItemClick has an empty body.
  */
-internal class PaperCategoryItemClickListener(txt_question: Home) : PaperCategory1Adapter.ItemClickListener {
+internal class PaperCategoryItemClickListener(home: Home) : PaperCategory1Adapter.ItemClickListener {
 
     override fun onItemClick(view: View, category_id: String, category_name: String) {
     }
