@@ -40,7 +40,7 @@ class Changepassword : AppCompatActivity() {
         btnsubmit = findViewById<AppCompatButton>(R.id.btnsubmit)
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
-        val preferences = getSharedPreferences("MyPrf", 0)
+        val preferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
         userid = preferences.getString("user_id", null)
         mobilenumber = getIntent().getStringExtra("mobile")
         edtpassword.requestFocus()
@@ -94,8 +94,8 @@ class Changepassword : AppCompatActivity() {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     if (response.isSuccessful()) {
                         val body: JsonObject? = response.body()
-                        val jsonSubscribe = body!!.toString()
-                        val jsonObject = JSONObject(jsonSubscribe)
+                        val result = body!!.toString()
+                        val jsonObject = JSONObject(result)
                         if (jsonObject.getString("status") == "true") {
                             pDialog.dismiss()
                             val intent = Intent(this@Changepassword, MainActivity::class.java)

@@ -150,8 +150,7 @@ class ManageAddress : BaseActivity() {
 
         edtflat.requestFocus()
         val keyboard = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        keyboard.showSoftInput(edtflat, 1)
+        keyboard.showSoftInput(edtflat, InputMethodManager.SHOW_IMPLICIT)
 
         rlbtn.setOnClickListener {
 

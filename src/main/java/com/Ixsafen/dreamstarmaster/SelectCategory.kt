@@ -1,6 +1,7 @@
 package com.Ixsafen.dreamstarmaster
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -46,7 +47,7 @@ class SelectCategory : AppCompatActivity() {
 
         recyclerview.setHasFixedSize(true)
         recyclerview.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val sp = getSharedPreferences("MyPrf", 0)
+        val sp = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         userid = sp.getString("user_id", null)
         // Both values come back null when absent, and the `!!` in the call below then throws at
         // startup, so the cached response and the "category_id" extra must exist before this

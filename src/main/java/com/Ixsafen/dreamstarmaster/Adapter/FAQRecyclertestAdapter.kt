@@ -239,7 +239,7 @@ class FAQRecyclertestAdapter(
         val animator =
             ObjectAnimator.ofFloat(target, "rotation", from, to)
         animator.setDuration(300)
-        animator.setInterpolator(Utils.createInterpolator(8))
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR))
         return animator
     }
 
