@@ -80,7 +80,7 @@ class Changenewpassword : AppCompatActivity() {
             } else {
                 // Values are trimmed only here, so the old password's length check counts leading
                 // and trailing spaces.
-                apiforgotpassword(edtoldpassword.text.toString().trim(),edtpassword.text.toString().trim())
+                apichangepassword(edtoldpassword.text.toString().trim(),edtpassword.text.toString().trim())
             }
         }
 
@@ -94,7 +94,7 @@ class Changenewpassword : AppCompatActivity() {
         imm.hideSoftInputFromWindow(view!!.windowToken, 0)
     }
 
-    fun apiforgotpassword(oldpassword:String,password: String) {
+    fun apichangepassword(oldpassword:String,password: String) {
         // With no network, nothing is sent and only the snackbar is shown.
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()

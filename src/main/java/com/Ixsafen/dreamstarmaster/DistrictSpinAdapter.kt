@@ -10,7 +10,7 @@ import android.widget.TextView
  * Position 0 is the "Select District" placeholder that ManageAddress inserts. ArrayAdapter keeps
  * the passed list itself, so positions line up with distictid.
  */
-class DistrictSpinAdapter internal constructor(address: ManageAddress, list: MutableList<String>) : ArrayAdapter<String>(address, R.layout.spiner_row1, list) {
+class DistrictSpinAdapter internal constructor(activity: ManageAddress, list: MutableList<String>) : ArrayAdapter<String>(activity, R.layout.spiner_row1, list) {
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getDropDownView(position, convertView, parent)

@@ -31,7 +31,7 @@ class Otpforgotscreen:BaseActivity() {
     lateinit var mainrelay: RelativeLayout
     lateinit var textView26: TextView
     lateinit var resend:TextView
-    internal var strings : MutableSet<String> = HashSet()
+    internal var otps : MutableSet<String> = HashSet()
     internal var mobilenumber:String?=""
     internal var password:String=""
     internal var name:String?=""
@@ -55,7 +55,7 @@ class Otpforgotscreen:BaseActivity() {
         resend=findViewById(R.id.resend)
 
         mobilenumber=intent.getStringExtra("mobile")!!
-        strings.add(intent.getStringExtra("otp")!!)
+        otps.add(intent.getStringExtra("otp")!!)
         // Only the last two digits of the number are shown
         val s = mobilenumber!!.substring(mobilenumber!!.length - 2, 10)
         textView26.setText("Please type the verification code sent to\n+9XXXXXXX"+s)
@@ -76,12 +76,12 @@ class Otpforgotscreen:BaseActivity() {
         }
         (cTimer as CountDownTimer).start()
 
-        val pinview=findViewById<Pinview>(R.id.pinview)as Pinview
+        val pinview=findViewById<Pinview>(R.id.pinview)
         pinview.setTextColor(resources.getColor(R.color.loader_selected))
         pinview.setPinViewEventListener { view, b ->
             val value=view.value
 
-            if (strings.contains(value)){
+            if (otps.contains(value)){
                 val intent= Intent(this,Changepassword::class.java)
                 intent.putExtra("mobile",mobilenumber.toString())
                 startActivity(intent)
@@ -93,8 +93,8 @@ class Otpforgotscreen:BaseActivity() {
                 }else{
                     v.vibrate(500)
                 }
-                val vibrationeffect=AnimationUtils.loadAnimation(this,R.anim.shake)
-                view.startAnimation(vibrationeffect)
+                val shake=AnimationUtils.loadAnimation(this,R.anim.shake)
+                view.startAnimation(shake)
                 Toast.makeText(this,"Invalid OTP",Toast.LENGTH_SHORT).show()
             }
         }
@@ -131,7 +131,7 @@ class Otpforgotscreen:BaseActivity() {
                         val jsonObject2=JSONObject(jsonObject1.toString())
                         if (jsonObject2.getString("status")=="true"){
                             pDialog.dismiss()
-                            strings.add(jsonObject2.getString("otp"))
+                            otps.add(jsonObject2.getString("otp"))
 
                             cTimer = object : CountDownTimer(30000, 1000) {
                                 override fun onTick(millisUntilFinished: Long) {

@@ -31,7 +31,7 @@ class Otpscreen : BaseActivity() {
     lateinit var mainrelay: RelativeLayout
     lateinit var textView26: TextView
     lateinit var resend: TextView
-    internal var strings: MutableSet<String> = HashSet()
+    internal var otps: MutableSet<String> = HashSet()
     internal var mobilenumber: String? = ""
     internal var cTimer: CountDownTimer? = null
 
@@ -46,14 +46,14 @@ class Otpscreen : BaseActivity() {
         resend = findViewById(R.id.resend)
 
         mobilenumber = getSharedPreferences("MyPrf", Context.MODE_PRIVATE).getString("mobile", "")
-        strings.add(intent.getStringExtra("otp")!!)
+        otps.add(intent.getStringExtra("otp")!!)
         textView26.setText("Please type the verification code sent to\n+9XXXXXXX" + mobilenumber!!.takeLast(2))
         startTimer()
 
         val pinview = findViewById<Pinview>(R.id.pinview)
         pinview.setTextColor(resources.getColor(R.color.loader_selected))
         pinview.setPinViewEventListener { view, b ->
-            if (strings.contains(view.value)) {
+            if (otps.contains(view.value)) {
                 apiuserregister()
             } else {
                 val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -104,7 +104,7 @@ class Otpscreen : BaseActivity() {
                     if (response.isSuccessful) {
                         val jsonObject2 = JSONObject(response.body()!!.toString())
                         if (jsonObject2.getString("status") == "true") {
-                            strings.add(jsonObject2.getString("otp"))
+                            otps.add(jsonObject2.getString("otp"))
                             startTimer()
                         } else {
                             Snackbar.make(mainrelay, jsonObject2.getString("msg"), Snackbar.LENGTH_SHORT).show()

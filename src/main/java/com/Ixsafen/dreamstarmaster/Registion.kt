@@ -69,7 +69,7 @@ class Registion : AppCompatActivity() {
     lateinit var radiomale: RadioButton
     lateinit var edtname: EditText
     lateinit var edtdob: TextView
-    lateinit var listDialog1: Dialog
+    lateinit var dateDialog: Dialog
     lateinit var edtemail: EditText
     lateinit var rlbtn: Button
     internal var password=""
@@ -182,16 +182,16 @@ class Registion : AppCompatActivity() {
     var year: Int = 0
     var day = 0
     private fun datepicker() {
-        listDialog1 = Dialog(this)
-        listDialog1.setTitle("")
+        dateDialog = Dialog(this)
+        dateDialog.setTitle("")
         val inflater =
             this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val dialoglayout: View =
             inflater.inflate(R.layout.datepickerdailog, null, false /*Attach to root*/)
 
-        listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window: Window = listDialog1.getWindow()!!
+        dateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window: Window = dateDialog.getWindow()!!
         window.setBackgroundDrawableResource(android.R.color.transparent)
         dialoglayout.setBackground(resources.getDrawable(R.drawable.roundalert))
 
@@ -216,11 +216,11 @@ class Registion : AppCompatActivity() {
             edtdob.setText(
                 datePicker1.year.toString() + "-" + (datePicker1.month + 1).toString() + "-" + datePicker1.dayOfMonth.toString()
             )
-            listDialog1.dismiss()
+            dateDialog.dismiss()
         })
-        listDialog1.setContentView(dialoglayout)
-        listDialog1.setCancelable(true)
-        listDialog1.show()
+        dateDialog.setContentView(dialoglayout)
+        dateDialog.setCancelable(true)
+        dateDialog.show()
     }
 
     // Back navigation is disabled on this screen
