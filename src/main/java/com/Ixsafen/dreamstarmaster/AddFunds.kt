@@ -257,15 +257,15 @@ class AddFunds : AppCompatActivity() {
                 }
                 else{
 
-                    val dialoglogout= Dialog(this)
-                    val linf12= this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val drowt= linf12.inflate(R.layout.dailogpaymentbox,null,false)
-                    dialoglogout.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-                    drowt.background=resources.getDrawable(R.drawable.roundalert)
-                    dialoglogout.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    dialoglogout.setContentView(drowt)
-                    val rlenglish=dialoglogout.findViewById<RelativeLayout>(R.id.rlenglish)
-                    val rlhindi=dialoglogout.findViewById<RelativeLayout>(R.id.rlhindi)
+                    val paymentDialog= Dialog(this)
+                    val inflater= this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val dialogView= inflater.inflate(R.layout.dailogpaymentbox,null,false)
+                    paymentDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+                    dialogView.background=resources.getDrawable(R.drawable.roundalert)
+                    paymentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                    paymentDialog.setContentView(dialogView)
+                    val rlenglish=paymentDialog.findViewById<RelativeLayout>(R.id.rlenglish)
+                    val rlhindi=paymentDialog.findViewById<RelativeLayout>(R.id.rlhindi)
                     rlenglish.visibility=View.GONE
                     rlhindi.setOnClickListener {
 
@@ -276,7 +276,7 @@ class AddFunds : AppCompatActivity() {
                         upipayment()
 
                     }
-                    dialoglogout.show()
+                    paymentDialog.show()
                 }
 
 
@@ -291,18 +291,18 @@ class AddFunds : AppCompatActivity() {
 
 
         tvrequestview.setOnClickListener {
-            val dialoglogout= Dialog(this)
-            val linf12= this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val drowt= linf12.inflate(R.layout.dialogbackdtails,null,false)
+            val bankDialog= Dialog(this)
+            val inflater= this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val dialogView= inflater.inflate(R.layout.dialogbackdtails,null,false)
 
-            dialoglogout.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            drowt.background=resources.getDrawable(R.drawable.roundalert)
+            bankDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            dialogView.background=resources.getDrawable(R.drawable.roundalert)
 
-            dialoglogout.setContentView(drowt)
-            val tv=dialoglogout.findViewById<TextView>(R.id.tv)
-            val tvifscode=dialoglogout.findViewById<TextView>(R.id.tvifscode)
-            val tvaccountnumber=dialoglogout.findViewById<TextView>(R.id.tvaccountnumber)
-            val tvacholdername=dialoglogout.findViewById<TextView>(R.id.tvacholdername)
+            bankDialog.setContentView(dialogView)
+            val tv=bankDialog.findViewById<TextView>(R.id.tv)
+            val tvifscode=bankDialog.findViewById<TextView>(R.id.tvifscode)
+            val tvaccountnumber=bankDialog.findViewById<TextView>(R.id.tvaccountnumber)
+            val tvacholdername=bankDialog.findViewById<TextView>(R.id.tvacholdername)
 
 
             val string1 = "Your deposit request is pending and you need to deposit money in the given bank account. Do not forget to enter Request Number as Payment Reference while processing the deposit.\nAfter depositing money, upload a screenshot of transaction."
@@ -315,7 +315,7 @@ class AddFunds : AppCompatActivity() {
             tvaccountnumber.text=account_number
             tvifscode.text=ifsc_code
 
-            dialoglogout.show()
+            bankDialog.show()
 
              }
 
@@ -613,7 +613,7 @@ class AddFunds : AppCompatActivity() {
         }
     }
 
-    private fun apiaddmoneyviaupi(requestamount:String) {
+    private fun apiaddmoneyviaupi(txnRef:String) {
         if (AppUtils.isNetworkAvalilable(this@AddFunds)) {
             pDialog?.show()
 
@@ -625,8 +625,8 @@ class AddFunds : AppCompatActivity() {
                 edtamount.text.trim().toString()
             )
             jsonObject.addProperty("txn_id", transactionId)
-            jsonObject.addProperty("txn_ref",requestamount)
-            jsonObject.addProperty("request_amount", requestamount)
+            jsonObject.addProperty("txn_ref",txnRef)
+            jsonObject.addProperty("request_amount", txnRef)
             if (upigpay == "1") {
                 jsonObject.addProperty("paid_upi", google_upi_payment_id)
             } else if (upiphonepe == "1") {

@@ -111,9 +111,9 @@ class Fundrequesthistory : BaseActivity() {
 
                             }
                             // A new adapter is bound to the shared list on every successful load.
-                            val dataach = FundHistoryAdapter(this@Fundrequesthistory, fundHistoryModel)
-                            rvfundhistory.setAdapter(dataach);
-                            dataach.setItemClickListener(object : FundHistoryAdapter.ItemClickListener {
+                            val adapter = FundHistoryAdapter(this@Fundrequesthistory, fundHistoryModel)
+                            rvfundhistory.setAdapter(adapter);
+                            adapter.setItemClickListener(object : FundHistoryAdapter.ItemClickListener {
 
                                 override fun onItemClick(view: View, category_id1: String) {
 

@@ -152,8 +152,8 @@ class TransactionHistory : BaseActivity() {
 
                         // Turns the Gson body into text so it can be read with org.json. The body
                         // is assumed non-null on success.
-                        val registrationUser = response.body()!!.toString()
-                        val jsonMainNode = JSONObject(registrationUser)
+                        val responseText = response.body()!!.toString()
+                        val jsonMainNode = JSONObject(responseText)
                         // "status" is compared as the text "true", not as a boolean.
                         if (jsonMainNode.getString("status").equals("true")) {
                             pDialog.dismiss();

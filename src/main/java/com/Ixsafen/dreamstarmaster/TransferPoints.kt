@@ -145,14 +145,14 @@ class TransferPoints : BaseActivity() {
      */
     fun confirmdailog(mobile: String, amount: String) {
         val dialog = Dialog(this@TransferPoints)
-        val inflater1 =
+        val inflater =
             this@TransferPoints.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view2 =
-            inflater1.inflate(R.layout.dialogconfirm, null, false) as View
+        val dialogView =
+            inflater.inflate(R.layout.dialogconfirm, null, false)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        view2.background = resources.getDrawable(R.drawable.roundalert)
-        dialog.setContentView(view2)
+        dialogView.background = resources.getDrawable(R.drawable.roundalert)
+        dialog.setContentView(dialogView)
 
 
         val tvname = dialog.findViewById<TextView>(R.id.tvname)

@@ -76,13 +76,13 @@ class WebViewActivity : AppCompatActivity() {
      * Returns at once when already granted, so the prompt only appears once per grant.
      */
     fun requestReadStorageRuntimePermission() {
-        val cameraPermission = Manifest.permission.READ_EXTERNAL_STORAGE
-        val hasCameraPermission = ContextCompat.checkSelfPermission(this, cameraPermission)
-        if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+        val storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE
+        val hasStoragePermission = ContextCompat.checkSelfPermission(this, storagePermission)
+        if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
             return
         }
         // Request code 100 is the value onRequestPermissionsResult matches.
-        ActivityCompat.requestPermissions(this, arrayOf(cameraPermission), 100)
+        ActivityCompat.requestPermissions(this, arrayOf(storagePermission), 100)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -52,7 +52,7 @@ class InFragment : Fragment() {
         rvtransaction = v.findViewById(R.id.rvtransaction)
         rvtransaction.setHasFixedSize(true)
         rvtransaction.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mSwipeRefreshLayout.isRefreshing = false
         val sharedPreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)

@@ -49,9 +49,9 @@ class PaymentWebView : AppCompatActivity(),WebInterface {
 
 
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView, urva: String, favicon: Bitmap?) {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 pd.show()
-                super.onPageStarted(view, urva, favicon)
+                super.onPageStarted(view, url, favicon)
             }
 
             override fun onPageFinished(view: WebView, url: String) {
@@ -94,7 +94,7 @@ class PaymentWebView : AppCompatActivity(),WebInterface {
         webView.loadUrl(url)
     }
 
-    override fun someMethod() {
+    override fun onPaymentComplete() {
         finish()
     }
 

@@ -1,5 +1,5 @@
 package com.Ixsafen.dreamstarmaster.geton_upi
 
 interface WebInterface {
-    fun someMethod()
+    fun onPaymentComplete()
 }

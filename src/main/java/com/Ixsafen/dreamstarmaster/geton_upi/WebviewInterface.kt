@@ -65,7 +65,7 @@ internal class WebviewInterface(
                                 response.body()!!.get("message").asString,
                                 Toast.LENGTH_SHORT
                             ).show()
-                            webViewInterface.someMethod()
+                            webViewInterface.onPaymentComplete()
                         } else {
                             Toast.makeText(
                                 context,
