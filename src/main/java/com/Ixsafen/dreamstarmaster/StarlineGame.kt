@@ -54,7 +54,7 @@ class StarlineGame : AppCompatActivity() {
     var internalObject = JsonObject()
     lateinit var mservice: IGoogleApi
     lateinit var rvfundhistory: androidx.recyclerview.widget.RecyclerView
-    lateinit var tvstarline: TextView
+    lateinit var tvbid: TextView
     lateinit var tvwin: TextView
     lateinit var tvsingledigit: TextView
     lateinit var tvsinglepaana: TextView
@@ -90,7 +90,7 @@ class StarlineGame : AppCompatActivity() {
 
         mservice = CommonUrl.getGoogleApi()
         layout = findViewById(R.id.layout)
-        tvstarline = findViewById(R.id.tvbid)
+        tvbid = findViewById(R.id.tvbid)
         tvwin = findViewById(R.id.tvwin)
         swipeToRefresh = findViewById(R.id.swipeToRefresh)
 
@@ -120,7 +120,7 @@ class StarlineGame : AppCompatActivity() {
         }))
 
 
-        tvstarline.setOnClickListener {
+        tvbid.setOnClickListener {
             val intent = Intent(this, Bidhistory::class.java)
             // "screen" = "1" is passed to both history screens from this starline view.
             intent.putExtra("screen", "1")

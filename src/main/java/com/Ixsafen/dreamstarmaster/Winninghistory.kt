@@ -51,7 +51,7 @@ class Winninghistory : BaseActivity() {
     var userid: String? =""
     lateinit var rvfundhistory:RecyclerView
     lateinit var btnnext: AppCompatButton
-    val bidHistoryModel = ArrayList<WinningHistoryModel>()
+    val winningHistoryModel = ArrayList<WinningHistoryModel>()
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     lateinit var pDialog: ProgressDialog
     lateinit var listDialog: Dialog
@@ -219,7 +219,7 @@ class Winninghistory : BaseActivity() {
     fun apiwininghistorydata() {
         // The list is emptied before the network check, so results replace rather than append, and
         // it stays empty when offline.
-        bidHistoryModel.clear()
+        winningHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
@@ -248,15 +248,15 @@ class Winninghistory : BaseActivity() {
                             val resultArry = `object`.getJSONArray("win_data")
 
                             for (j in 0 until resultArry.length()) {
-                                val jsonobjectadminwalletbalance = resultArry.getJSONObject(j)
+                                val winObj = resultArry.getJSONObject(j)
                                 // Every win_data item needs all six keys. A missing key throws
                                 // JSONException inside the callback.
-                                bidHistoryModel.add(WinningHistoryModel(jsonobjectadminwalletbalance.getString("amount"), jsonobjectadminwalletbalance.getString("transaction_type"), jsonobjectadminwalletbalance.getString("transaction_note"),jsonobjectadminwalletbalance.getString("amount_status"),
-                                    jsonobjectadminwalletbalance.getString("tx_request_number"),jsonobjectadminwalletbalance.getString("wining_date")))
+                                winningHistoryModel.add(WinningHistoryModel(winObj.getString("amount"), winObj.getString("transaction_type"), winObj.getString("transaction_note"),winObj.getString("amount_status"),
+                                    winObj.getString("tx_request_number"),winObj.getString("wining_date")))
                             }
                             // A new adapter is built on each successful response, which drops the
                             // previous one's click listener.
-                            val rvadapter = WinningHistoryAdapter(this@Winninghistory, bidHistoryModel)
+                            val rvadapter = WinningHistoryAdapter(this@Winninghistory, winningHistoryModel)
                             rvfundhistory.adapter = rvadapter
                             rvadapter.setItemClickListener(object : WinningHistoryAdapter.ItemClickListener {
                                 override fun onItemClick(view: View, category_id1: String) {
@@ -302,7 +302,7 @@ class Winninghistory : BaseActivity() {
      * differs.
      */
     fun apistarlinewininghistorydata() {
-        bidHistoryModel.clear()
+        winningHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
@@ -327,11 +327,11 @@ class Winninghistory : BaseActivity() {
                             val resultArry = `object`.getJSONArray("win_data")
 
                             for (j in 0 until resultArry.length()) {
-                                val jsonobjectadminwalletbalance = resultArry.getJSONObject(j)
-                                bidHistoryModel.add(WinningHistoryModel(jsonobjectadminwalletbalance.getString("amount"), jsonobjectadminwalletbalance.getString("transaction_type"), jsonobjectadminwalletbalance.getString("transaction_note"),jsonobjectadminwalletbalance.getString("amount_status"),
-                                    jsonobjectadminwalletbalance.getString("tx_request_number"),jsonobjectadminwalletbalance.getString("wining_date")))
+                                val winObj = resultArry.getJSONObject(j)
+                                winningHistoryModel.add(WinningHistoryModel(winObj.getString("amount"), winObj.getString("transaction_type"), winObj.getString("transaction_note"),winObj.getString("amount_status"),
+                                    winObj.getString("tx_request_number"),winObj.getString("wining_date")))
                             }
-                            val rvadapter = WinningHistoryAdapter(this@Winninghistory, bidHistoryModel)
+                            val rvadapter = WinningHistoryAdapter(this@Winninghistory, winningHistoryModel)
                             rvfundhistory.adapter = rvadapter
                             rvadapter.setItemClickListener(object : WinningHistoryAdapter.ItemClickListener {
                                 override fun onItemClick(view: View, category_id1: String) {

@@ -291,24 +291,24 @@ class gamebiddisawar : AppCompatActivity() {
     // Adds a bid with open and close digits, or updates the one matching either digit
     private fun bitformsangum() {
         rlbtn.visibility = View.VISIBLE
-        var test = ""
+        var matched = ""
         if (bitformModel.size != 0) {
             for (i in 0 until bitformModel.size) {
-                val categoryId1 = bitformModel[i].digits
+                val rowDigits = bitformModel[i].digits
                 // A row matches when its stored digit equals either the new open or the new close
                 // digit. Every matching row is overwritten, and a new row is added only when none
                 // match.
-                if (categoryId1 == auto_complete_text_view.text.toString().trim() || categoryId1 == autocompleteclose.text.toString().trim()){
+                if (rowDigits == auto_complete_text_view.text.toString().trim() || rowDigits == autocompleteclose.text.toString().trim()){
                     bitformModel[i].points = edtcode.text.toString().trim()
                     bitformModel[i].digits = auto_complete_text_view.getText().toString().trim()
                     bitformModel[i].digitsclose = autocompleteclose.getText().toString().trim()
                     bitformModel[i].session = ""
-                    test = "1"
+                    matched = "1"
                 }
             }
         }
 
-        if (test != "1") {
+        if (matched != "1") {
             bitformModel.add(
                 disawarbidModel(
                     "1",
@@ -327,13 +327,13 @@ class gamebiddisawar : AppCompatActivity() {
         if (bitformModel.size != 0) {
             bitbalance = "0"
             for (i in 0 until bitformModel.size) {
-                val category_id = bitformModel[i].points
+                val rowPoints = bitformModel[i].points
                 bitbalance =
-                    (Integer.parseInt(bitbalance) + Integer.parseInt(category_id)).toString()
+                    (Integer.parseInt(bitbalance) + Integer.parseInt(rowPoints)).toString()
                 Log.e(
                     "categoryId  ",
                     "screen  1     " + Integer.parseInt(bitbalance) + "      " + Integer.parseInt(
-                        category_id
+                        rowPoints
                     )
                 )
 
@@ -386,21 +386,21 @@ class gamebiddisawar : AppCompatActivity() {
      */
     private fun bitform() {
         rlbtn.visibility = View.VISIBLE
-        var test = ""
+        var matched = ""
         if (bitformModel.size != 0) {
             // This path matches on the open digit only and keeps that row's stored close digit. A
             // new row stores whatever the close field holds.
             for (i in 0 until bitformModel.size) {
-                val categoryId1 = bitformModel[i].digits
-                if (categoryId1 == auto_complete_text_view.text.toString().trim()){
+                val rowDigits = bitformModel[i].digits
+                if (rowDigits == auto_complete_text_view.text.toString().trim()){
                     bitformModel[i].points = edtcode.text.toString().trim()
                     bitformModel[i].digits = auto_complete_text_view.getText().toString().trim()
-                    test = "1"
+                    matched = "1"
                 }
             }
         }
 
-        if (test != "1") {
+        if (matched != "1") {
             bitformModel.add(
                 disawarbidModel(
                     "1",
@@ -416,13 +416,13 @@ class gamebiddisawar : AppCompatActivity() {
         if (bitformModel.size != 0) {
             bitbalance = "0"
             for (i in 0 until bitformModel.size) {
-                val category_id = bitformModel[i].points
+                val rowPoints = bitformModel[i].points
                 bitbalance =
-                    (Integer.parseInt(bitbalance) + Integer.parseInt(category_id)).toString()
+                    (Integer.parseInt(bitbalance) + Integer.parseInt(rowPoints)).toString()
                 Log.e(
                     "categoryId  ",
                     "screen  1     " + Integer.parseInt(bitbalance) + "      " + Integer.parseInt(
-                        category_id
+                        rowPoints
                     )
                 )
 
