@@ -124,18 +124,18 @@ class Notice : BaseActivity() {
                         // branch.
                         if (jsonResp.getString("status") == "true") {
                             pDialog.dismiss()
-                            val response = jsonResp.getJSONArray("notices")
+                            val notices = jsonResp.getJSONArray("notices")
                             // The contact number sits at the top level of the response, beside the
                             // notices array, not inside each notice.
                             mobile_no = jsonResp.getString("mobile_no")
-                            for (i in 0 until response.length()) {
-                                val message = response.getJSONObject(i)
-                                val notice_title = message.getString("notice_title")
-                                val notice_msg = message.getString("notice_msg")
-                                val notice_date = message.getString("notice_date")
+                            for (i in 0 until notices.length()) {
+                                val notice = notices.getJSONObject(i)
+                                val notice_title = notice.getString("notice_title")
+                                val notice_msg = notice.getString("notice_msg")
+                                val notice_date = notice.getString("notice_date")
                                 // Each notice needs all four keys; getString throws on a missing
                                 // one.
-                                val insert_date = message.getString("insert_date")
+                                val insert_date = notice.getString("insert_date")
                                 // Entries are appended and the list is not cleared here, so it
                                 // relies on one request per activity instance.
                                 noticeModel.add(

@@ -38,10 +38,9 @@ class HomeAdapter(
     private var onItemClickListener: ItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val rowFeedBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.homelist, parent, false)
-        val feedHolder = ViewHolder(rowFeedBinding)
+        val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.homelist, parent, false)
 
-        return feedHolder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
