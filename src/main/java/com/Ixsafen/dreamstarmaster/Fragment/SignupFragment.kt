@@ -69,26 +69,7 @@ class SignupFragment : Fragment() {
         btnnext.setOnClickListener {
             hideKeyboard()
             // Trim leading and trailing characters up to and including space
-            val email = edtemail.text.toString()
-            var first = 0
-            var last = email.length - 1
-            var start = true
-            while (first <= last) {
-                val c = email[if (start) first else last] <= ' '
-                if (start) {
-                    if (!c) {
-                        start = false
-                    } else {
-                        first++
-                    }
-                } else {
-                    if (!c) {
-                        break
-                    }
-                    last--
-                }
-            }
-            emailv = email.subSequence(first, last + 1).toString()
+            emailv = edtemail.text.toString().trim { it <= ' ' }
 
             if (edtname.text.isEmpty()) {
                 Snackbar.make(mainrelay, "Please enter your name", Snackbar.LENGTH_SHORT).show()
