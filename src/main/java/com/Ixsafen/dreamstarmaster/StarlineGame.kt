@@ -202,8 +202,6 @@ class StarlineGame : AppCompatActivity() {
 
                             }
                         } else {
-                            swipeToRefresh.isRefreshing = false
-
                             Snackbar.make(layout, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
                     } catch (e: JSONException) {
